@@ -1,0 +1,38 @@
+package com.bugfender.sdk.internal.core.networking.interceptor;
+
+import decoder.StringDecoder;
+
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+public class HeaderInterceptor
+	implements Interceptor
+{
+	private String headerValue;
+	private int clientVersion;
+	
+	public HeaderInterceptor(String headerValue, int clientVersion)
+	{
+		this.headerValue = headerValue;
+		this.clientVersion = clientVersion;
+	}
+
+	@Override
+	public Response intercept(Chain chain)
+		throws IOException
+	{
+		Request request = chain.request();
+		
+		Request.Builder builder = request.newBuilder();
+
+		builder.addHeader( StringDecoder.decode("") , headerValue);
+		builder.addHeader( StringDecoder.decode("") ,
+			StringDecoder.decode("") + clientVersion);
+		
+		return chain.proceed(builder.build());
+	}
+
+}

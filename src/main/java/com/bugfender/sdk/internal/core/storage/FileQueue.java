@@ -1,0 +1,169 @@
+package com.bugfender.sdk.internal.core.storage;
+
+import app.bootstrap.foorv;
+
+import com.bugfender.sdk.internal.core.convert.Converter;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.PrintWriter;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Implementation of a FIFO queue that stores its data in different files
+ */
+public class FileQueue<T> implements Store<T> {
+
+    private File directory;
+    private String prefix;
+    private File currentFile;
+    private PrintWriter writer;
+    private final Converter<T, String> serializer;
+    private final Converter<File, List<T>> reader;
+
+    /**
+     * Constructor of the FileQueue.
+     *
+     * @param serializer the serializer which it takes the entity and return a string that represents it
+     * @param reader     the reader converts a file into a List of entities.
+     */
+    public FileQueue(Converter<T, String> serializer, Converter<File, List<T>> reader) {
+        this.serializer = serializer;
+        this.reader = reader;
+    }
+
+
+    private long sizeOf(File dir) {
+        long size = 0;
+        if (dir.isDirectory() == false) {
+            //If it is a file it simply return the size of the file
+            size = dir.length();
+        } else {
+            //Otherwise recursively count all the folders content.
+            File[] subFiles = dir.listFiles();
+            for (File file : subFiles) {
+                if (file.isFile()) {
+                    size += file.length();
+                } else {
+                    size += sizeOf(file);
+                }
+            }
+        }
+        return size;
+    }
+
+    private List<T> collectMatching(String prefix, File file) {
+        List<T> elements = new LinkedList<>();
+        if (file.getName().startsWith(prefix)) {
+            List<T> singleItemlist = reader.convert(file);
+            elements.addAll(singleItemlist);
+        }
+        return elements;
+    }
+
+    private List<T> listMatching(File directory, String prefix) {
+        List<T> elements = new LinkedList<>();
+        if (directory != null) {
+            File[] array = directory.listFiles();
+            for (File file : array) {
+                List<T> matching = collectMatching(prefix, file);
+                elements.addAll(matching);
+            }
+        }
+        return elements;
+    }
+
+    @Override
+    public List<T> listFiles() {
+        //Returns all files within this queue matching with the prefix
+        String processName = prefix + foorv.spu("");
+        return listMatching(directory, processName);
+    }
+
+    @Override
+    public void open(File output, String pipelineName) {
+        this.directory = output;
+        this.prefix = pipelineName;
+    }
+
+    @Override
+    public boolean write(T value) {
+        //Writes into the queue the value
+        boolean result = false;
+        try {
+            if (currentFile == null) {
+                currentFile = new File(directory, prefix);
+                writer = new PrintWriter(currentFile);
+            }
+
+            //Write a data into the current file
+            //It is adding a new line as separator.
+            String line = serializer.convert(value);
+            writer.println(line);
+            writer.flush();
+            result = true;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    public List<T> listEntries() {
+        //List all files with a given filter
+        return listMatching(directory, prefix);
+    }
+
+    @Override
+    public boolean rotate() {
+        //It closes the writer if exists
+        boolean result = false;
+        if (writer != null) {
+            writer.close();
+        }
+
+        //It renames the current file so it is rotated
+        if (currentFile != null) {
+            File rotatedFile = new File(directory,
+                    prefix + foorv.spu("") + System.currentTimeMillis() + foorv.spu(""));
+            result = currentFile.renameTo(rotatedFile);
+            if (result) {
+                currentFile = null;
+                writer = null;
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public boolean deleteMatching() {
+        //Deletes all files that match with the current prefix name.
+        boolean result = true;
+        File[] files = directory.listFiles();
+        for (File file : files) {
+            if (file.getName().startsWith(prefix + foorv.spu(""))) {
+                boolean deleted = file.delete();
+                if (!deleted) {
+                    result = false;
+                }
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean deleteAll() {
+        File[] files = directory.listFiles();
+        for (File file : files) {
+            file.delete();
+        }
+        return directory.delete();
+    }
+
+    @Override
+    public long size() {
+        return sizeOf(directory);
+    }
+}

@@ -1,0 +1,102 @@
+package com.bugfender.sdk.internal.lifecycle.reflect;
+
+import bootstrap.StringDecoder;
+
+import android.annotation.TargetApi;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+
+import java.lang.reflect.Field;
+
+public class ViewListeners {
+
+    @TargetApi(14)
+    public static View.OnClickListener getOnClickListener(View view) {
+        View.OnClickListener clickListener = null;
+        String listenerInfo = StringDecoder.decode("");
+        String listener = StringDecoder.decode("");
+        try {
+            Field listenerInfoField = Class.forName(listenerInfo).getDeclaredField(StringDecoder.decode(""));
+            Object listenerInfoObj = null;
+            if (listenerInfoField != null){
+                listenerInfoField.setAccessible(true);
+                listenerInfoObj = listenerInfoField.get (view);
+            }
+
+            Field listenerField = Class.forName(listener).getDeclaredField(StringDecoder.decode(""));
+            if (listenerField != null && listenerInfoObj != null){
+                clickListener = (View.OnClickListener) listenerField.get(listenerInfoObj);
+            }
+        } catch (NoSuchFieldException e) {
+            Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
+        } catch (IllegalAccessException e) {
+            Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
+        } catch (ClassNotFoundException e) {
+            Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
+        }
+        return clickListener;
+    }
+
+    @TargetApi(14)
+    public static SeekBar.OnSeekBarChangeListener getOnSeekBarChangeListener(View view) {
+        SeekBar.OnSeekBarChangeListener clickListener = null;
+        String listenerInfo = StringDecoder.decode("");
+        try {
+            Field listenerInfoField = Class.forName(listenerInfo).getDeclaredField(StringDecoder.decode(""));
+            if (listenerInfoField != null){
+                listenerInfoField.setAccessible(true);
+                clickListener = (SeekBar.OnSeekBarChangeListener) listenerInfoField.get (view);
+            }
+        } catch (NoSuchFieldException e) {
+            Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
+        } catch (ClassNotFoundException e) {
+            Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
+        } catch (IllegalAccessException e) {
+            Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
+        }
+        return clickListener;
+    }
+
+    @TargetApi(14)
+    public static CompoundButton.OnCheckedChangeListener getOnCheckedChangeListener(View view) {
+        CompoundButton.OnCheckedChangeListener clickListener = null;
+        String listenerInfo = StringDecoder.decode("");
+        try {
+            Field listenerInfoField = Class.forName(listenerInfo).getDeclaredField(StringDecoder.decode(""));
+            if (listenerInfoField != null){
+                listenerInfoField.setAccessible(true);
+                clickListener = (CompoundButton.OnCheckedChangeListener) listenerInfoField.get (view);
+            }
+        } catch (NoSuchFieldException e) {
+            Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
+        } catch (ClassNotFoundException e) {
+            Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
+        } catch (IllegalAccessException e) {
+            Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
+        }
+        return clickListener;
+    }
+
+    @TargetApi(14)
+    public static AdapterView.OnItemSelectedListener getOnItemSelectedListener(View view) {
+        AdapterView.OnItemSelectedListener clickListener = null;
+        String listenerInfo = StringDecoder.decode("");
+        try {
+            Field listenerInfoField = Class.forName(listenerInfo).getDeclaredField(StringDecoder.decode(""));
+            if (listenerInfoField != null){
+                listenerInfoField.setAccessible(true);
+                clickListener = (AdapterView.OnItemSelectedListener) listenerInfoField.get (view);
+            }
+        } catch (NoSuchFieldException e) {
+            Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
+        } catch (ClassNotFoundException e) {
+            Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
+        } catch (IllegalAccessException e) {
+            Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
+        }
+        return clickListener;
+    }
+}

@@ -1,0 +1,135 @@
+package com.fyber.config;
+
+import app.bootstrap.foorv;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.fyber.Fyber;
+import com.fyber.ads.Ad;
+import com.fyber.ads.internal.InternalAd;
+import com.fyber.ads.internal.a;
+import com.fyber.mediation.b;
+import com.fyber.utils.FyberLogger;
+
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public abstract class AdFetchTask<T, U extends Ad, V extends InternalAd<V, U>> implements Callable<U> {
+    protected List<V> ads;
+    protected WeakReference<Context> contextRef;
+
+    protected AdFetchTask(List<V> ads) {
+        this.ads = ads;
+    }
+
+    public final Future<U> execute(WeakReference<Context> context) {
+        contextRef = context;
+        return Fyber.getConfigs().a(this);
+    }
+
+    protected abstract int getDefaultTimeout();
+
+    protected abstract Future<T> requestFromProvider(V ad);
+
+    protected abstract com.fyber.b.a.a<? extends ApiRequest, ? extends com.fyber.b.a.a<?, ?>> createEventBuilder(a state);
+
+    protected abstract U createResult(T value, V ad);
+
+    @Override
+    public U call() throws Exception {
+        return fetchAd();
+    }
+
+    private U fetchAd() throws Exception {
+        if (ads != null && !ads.isEmpty()) {
+            for (V ad : ads) {
+                FyberLogger.d(getLogTag(), foorv.spu("") + ad.getProviderType());
+                if (b.a.a(ad.getProviderType(), getProviderId())) {
+                    FyberLogger.d(getLogTag(), ad.getProviderType() + foorv.spu(""));
+                    notifyState(ad, a.a, null);
+                    Future<T> future = requestFromProvider(ad);
+                    int timeout;
+                    Integer uncheckedTimeout = ad.getRawContextDataValue(foorv.spu(""), Integer.class);
+                    // the ad's own timeout is used only when it lies within (0, 180] seconds
+                    if (uncheckedTimeout != null && uncheckedTimeout <= 180 && uncheckedTimeout > 0) {
+                        timeout = uncheckedTimeout;
+                    } else {
+                        timeout = getDefaultTimeout();
+                    }
+                    try {
+                        T t;
+                        if (future != null) {
+                            t = future.get(timeout, TimeUnit.SECONDS);
+                        } else {
+                            t = null;
+                        }
+                        if (t != null) {
+                            FyberLogger.d(getLogTag(), foorv.spu("") + ad.getProviderType());
+                            notifyState(ad, a.b, null);
+                            return createResult(t, ad);
+                        } else {
+                            FyberLogger.d(getLogTag(), foorv.spu("") + ad.getProviderType());
+                            notifyState(ad, a.c, null);
+                            continue;
+                        }
+                    } catch (TimeoutException e) {
+                        Map<String, String> parameters = Collections.singletonMap(foorv.spu(""), String.valueOf(timeout));
+                        reportEvent(ad, a.e, foorv.spu(""), parameters);
+                    } catch (InterruptedException e) {
+                        return null;
+                    } catch (ExecutionException e) {
+                        Throwable cause = e.getCause();
+                        String causeMessage = foorv.spu("");
+                        String errorCode = foorv.spu("");
+                        a event = a.d;
+                        if (cause != null) {
+                            causeMessage = cause.getMessage();
+                            if (cause instanceof com.fyber.exceptions.a) {
+                                errorCode = ((com.fyber.exceptions.a) cause).a();
+                                if (foorv.spu("").equals(errorCode)) {
+                                    event = a.k;
+                                }
+                            }
+                        }
+                        FyberLogger.d(getLogTag(), foorv.spu("") + causeMessage);
+                        notifyState(ad, event, errorCode);
+                    } finally {
+                        if (future != null) {
+                            if (!future.isDone() && !future.isCancelled()) {
+                                future.cancel(true);
+                            }
+                        }
+                    }
+                } else {
+                    FyberLogger.d(getLogTag(), ad.getProviderType() + foorv.spu(""));
+                    notifyState(ad, a.k, null);
+                }
+            }
+        }
+        FyberLogger.d(getLogTag(), foorv.spu(""));
+        return null;
+    }
+
+    private void notifyState(V ad, a state, String errorCode) {
+        reportEvent(ad, state, errorCode, null);
+    }
+
+    private void reportEvent(V ad, a state, String errorCode, Map<String, String> parameters) {
+        createEventBuilder(state)
+                .withParams(parameters)
+                .withQuery(errorCode).a(ad).submit();
+    }
+
+    @NonNull
+    protected abstract int getProviderId();
+
+    protected abstract String getLogTag();
+}

@@ -1,0 +1,191 @@
+package com.fyber.config;
+
+import app.bootstrap.foorv;
+
+import android.content.Context;
+
+import com.fyber.Fyber;
+import com.fyber.ads.Ad;
+import com.fyber.ads.internal.InternalAd;
+import com.fyber.ads.internal.c;
+import com.fyber.mediation.b;
+import com.fyber.requesters.Callback;
+import com.fyber.requesters.RequestError;
+import com.fyber.utils.FyberLogger;
+import com.fyber.utils.u;
+
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements Runnable {
+
+    protected final u contextRef;
+    protected final Callback ads;
+    protected WeakReference<Context> weakContext;
+    protected boolean waitForMediation = false;
+
+    public AdFetchTask(Builder builder) {
+        ads = builder.callback;
+        contextRef = builder.requestBuilder;
+    }
+
+    public final void start(Context context) {
+        weakContext = new WeakReference<>(context);
+        Fyber.getConfigs().a(this);
+    }
+
+    @Override
+    public void run() {
+        final String requestId = UUID.randomUUID().toString();
+        contextRef.a(requestId);
+
+        if (waitForMediation) {
+            Future<Boolean> mediationTasks = b.a.a();
+            if (mediationTasks != null && !mediationTasks.isDone()) {
+                try {
+                    mediationTasks.get(60, TimeUnit.SECONDS);
+                } catch (InterruptedException | ExecutionException | TimeoutException e) {
+                    reportError(requestId, foorv.spu(""),
+                            foorv.spu(""));
+                    return;
+                }
+            }
+        }
+
+        Future<com.fyber.ads.a<V>> future = requestAd(requestId);
+        int timeout = getDefaultTimeout();
+
+        try {
+            com.fyber.ads.a<V> result = future.get(timeout, TimeUnit.SECONDS);
+
+            List<V> list = result.b();
+            int mediationTimeout = result.a();
+
+            Future<U> afuture = null;
+            // the providers' future is cancelled whatever the outcome
+            try {
+                U ad = null;
+
+                if (list != null && !list.isEmpty()) {
+                    afuture = requestFromProviders(list);
+                    ad = afuture.get(mediationTimeout, TimeUnit.SECONDS);
+                }
+                if (ad != null) {
+                    reportEvent(requestId, com.fyber.ads.internal.a.b, null);
+                    setState(c.c);
+                    onAdFetched(ad);
+                } else {
+                    reportEvent(requestId, com.fyber.ads.internal.a.c, null);
+                    setState(c.a);
+                    onNoAd();
+                }
+            } catch (InterruptedException | ExecutionException e) {
+                if (e.getCause() instanceof com.fyber.exceptions.a) {
+                    reportError(requestId, e.getMessage(), ((com.fyber.exceptions.a) e.getCause()).a());
+                } else {
+                    reportError(requestId, e.getMessage(), null);
+                }
+            } catch (TimeoutException e) {
+                reportError(requestId, foorv.spu(""), mediationTimeout);
+            } finally {
+                if (afuture != null && !afuture.isDone() && !afuture.isCancelled()) {
+                    afuture.cancel(true);
+                }
+            }
+        } catch (InterruptedException | ExecutionException e) {
+            if (e.getCause() instanceof com.fyber.exceptions.a) {
+                reportError(requestId, e.getMessage(), ((com.fyber.exceptions.a) e.getCause()).a());
+            } else {
+                reportError(requestId, e.getMessage(), null);
+            }
+        } catch (TimeoutException e) {
+            reportError(requestId, foorv.spu(""), timeout);
+        } finally {
+            if (future != null && !future.isDone() && !future.isCancelled()) {
+                future.cancel(true);
+            }
+        }
+    }
+
+    private void reportError(String requestId, String message, String event) {
+        FyberLogger.d(foorv.spu(""), foorv.spu("") + message);
+        reportEvent(requestId, com.fyber.ads.internal.a.d, event);
+        ads.onRequestError(RequestError.UNKNOWN_ERROR);
+        setState(c.a);
+    }
+
+    private void reportError(String requestId, String message, int timeout) {
+        FyberLogger.d(foorv.spu(""),
+                foorv.spu(""));
+        Map<String, String> params = Collections.singletonMap(foorv.spu(""), String.valueOf(timeout));
+        reportEvent(requestId, com.fyber.ads.internal.a.e, message, params);
+        ads.onRequestError(RequestError.ERROR_REQUESTING_ADS);
+        setState(c.a);
+    }
+
+    private void reportEvent(String requestId, com.fyber.ads.internal.a event, String query) {
+        reportEvent(requestId, event, query, null);
+    }
+
+    private void reportEvent(String requestId, com.fyber.ads.internal.a event, String query, Map<String, String> params) {
+        AdEventRequest.Builder builder = (AdEventRequest.Builder) createEventBuilder(event).a(params);
+        builder = (AdEventRequest.Builder) builder.b(query);
+        builder.withRequestId(requestId).b();
+    }
+
+    protected abstract int getDefaultTimeout();
+
+    protected abstract AdEventRequest.Builder<? extends e,
+            ? extends AdEventRequest.Builder<?, ?>> createEventBuilder(com.fyber.ads.internal.a event);
+
+    protected abstract Future<com.fyber.ads.a<V>> requestAd(String requestId);
+
+    protected abstract Future<U> requestFromProviders(List<V> list);
+
+    protected abstract void onAdFetched(U ad);
+
+    protected abstract void setState(c state);
+
+    protected abstract void onNoAd();
+
+    public static abstract class Builder<T extends AdFetchTask, U extends Builder> {
+
+        protected final u requestBuilder;
+        protected Callback callback;
+        protected String placement;
+
+        public Builder() {
+            requestBuilder = u.a(com.fyber.utils.e.a(getEndpoint()), Fyber.getConfigs().e())
+                    .b(placement)
+                    .a()
+                    .b();
+        }
+
+        protected abstract String getEndpoint();
+
+        protected abstract U build();
+
+        public final U withCallback(Callback callback) {
+            this.callback = callback;
+            return build();
+        }
+
+        public final U withParams(Map<String, String> params) {
+            requestBuilder.a(params);
+            return build();
+        }
+
+        public final U withPlacement(String placement) {
+            this.placement = placement;
+            requestBuilder.b(placement);
+            return build();
+        }
+    }
+}

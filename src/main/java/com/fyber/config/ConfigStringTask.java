@@ -1,0 +1,45 @@
+package com.fyber.config;
+
+import app.bootstrap.StringDecoder;
+
+import android.support.annotation.NonNull;
+
+import com.fyber.Fyber;
+import com.fyber.utils.FyberLogger;
+import com.fyber.utils.HttpRequest;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+
+public final class ConfigStringTask implements Callable {
+
+    private String configName = null;
+
+    private ConfigStringTask(@NonNull String configName) {
+        this.configName = configName;
+    }
+
+    @Override
+    public final Object call() throws Exception {
+        return readString();
+    }
+
+    public static Future<String> fetch(@NonNull String configName) {
+        return Fyber.getConfigs().isReady() ? Fyber.getConfigs().submit(new ConfigStringTask(configName)) : null;
+    }
+
+    private String readString() throws Exception {
+        String content = null;
+
+        try {
+            HttpRequest response = (HttpRequest) HttpRequest.forUrl(configName).execute();
+            content = (String) response.getBody();
+        } catch (IOException e) {
+            FyberLogger.e(StringDecoder.decode(""), e.getMessage(), e);
+        }
+
+        return content;
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.fyber.config;
+
+import app.bootstrap.StringDecoder;
+
+import android.support.annotation.NonNull;
+
+import com.fyber.reporters.listeners.ReporterListener;
+import com.fyber.utils.FyberLogger;
+import com.fyber.utils.HttpConnection;
+import com.fyber.utils.UrlBuilder;
+
+import java.io.IOException;
+
+public final class ResponseDispatcher implements Runnable {
+
+    private UrlBuilder source;
+	private ReporterListener listener;
+
+	public ResponseDispatcher(@NonNull UrlBuilder uriGetter, ReporterListener responseListener) {
+		source = uriGetter;
+		listener = responseListener;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			String json = source.buildUrl();
+			
+			FyberLogger.d(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode(""))
+                    .append(json).toString());
+			
+			int reason = ((HttpConnection) HttpConnection.open(json).execute()).getResponseCode();
+
+			FyberLogger.d(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode(""))
+                    .append(reason).toString());
+			
+			if (reason == 200) {
+				listener.onSuccess();
+			} else {
+				listener.onFailure(reason);
+			}
+		} catch (IOException e) {
+			FyberLogger.e(StringDecoder.decode(""), StringDecoder.decode(""), e);
+		}
+	}
+}
