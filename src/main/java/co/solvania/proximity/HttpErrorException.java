@@ -1,6 +1,6 @@
 package co.solvania.proximity;
 
-import app.bootstrap.StringDecoder;
+import bootstrap.StringDecoder;
 
 import java.io.BufferedReader;
 import java.io.IOException;

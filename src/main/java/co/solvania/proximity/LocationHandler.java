@@ -1,6 +1,6 @@
 package co.solvania.proximity;
 
-import app.bootstrap.StringDecoder;
+import bootstrap.StringDecoder;
 
 import android.content.Context;
 import android.location.Location;

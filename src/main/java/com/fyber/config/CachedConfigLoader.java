@@ -1,6 +1,6 @@
 package com.fyber.config;
 
-import app.bootstrap.StringDecoder;
+import bootstrap.StringDecoder;
 
 import android.app.Activity;
 import android.content.Context;

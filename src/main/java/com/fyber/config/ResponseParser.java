@@ -1,6 +1,6 @@
 package com.fyber.config;
 
-import app.bootstrap.StringDecoder;
+import bootstrap.StringDecoder;
 
 import com.fyber.utils.FyberLogger;
 import com.fyber.utils.HttpConnection;

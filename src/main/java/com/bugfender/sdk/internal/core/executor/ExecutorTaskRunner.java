@@ -1,6 +1,6 @@
 package com.bugfender.sdk.internal.core.executor;
 
-import decoder.StringDecoder;
+import bootstrap.StringDecoder;
 
 import com.bugfender.sdk.internal.core.model.DeviceInfo;
 import com.bugfender.sdk.internal.core.model.Settings;

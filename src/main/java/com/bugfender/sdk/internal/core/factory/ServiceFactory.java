@@ -1,6 +1,6 @@
 package com.bugfender.sdk.internal.core.factory;
 
-import decoder.StringDecoder;
+import bootstrap.StringDecoder;
 
 import com.bugfender.sdk.internal.core.mapper.EntityMapper;
 import com.bugfender.sdk.internal.core.mapper.EventMapper;

@@ -1,6 +1,6 @@
 package com.bugfender.sdk.internal.core.logcat;
 
-import app.bootstrap.StringDecoder;
+import bootstrap.StringDecoder;
 
 import android.util.Log;
 

@@ -1,6 +1,6 @@
 package com.bugfender.sdk.internal.core.prefs;
 
-import app.bootstrap.StringDecoder;
+import bootstrap.StringDecoder;
 
 import android.content.Context;
 import android.content.SharedPreferences;

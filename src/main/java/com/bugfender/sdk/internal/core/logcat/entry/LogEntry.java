@@ -1,6 +1,6 @@
 package com.bugfender.sdk.internal.core.logcat.entry;
 
-import app.bootstrap.StringDecoder;
+import bootstrap.StringDecoder;
 
 import com.bugfender.sdk.internal.core.logcat.exception.LogParseException;
 

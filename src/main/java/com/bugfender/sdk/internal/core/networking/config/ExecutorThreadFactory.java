@@ -1,6 +1,6 @@
 package com.bugfender.sdk.internal.core.networking.config;
 
-import decoder.StringDecoder;
+import bootstrap.StringDecoder;
 
 import java.util.concurrent.ThreadFactory;
 

@@ -1,6 +1,6 @@
 package com.bugfender.sdk.internal.core.networking.config;
 
-import decoder.StringDecoder;
+import bootstrap.StringDecoder;
 
 import com.bugfender.sdk.internal.core.networking.json.GsonFactory;
 import com.bugfender.sdk.internal.core.util.ArgumentChecks;

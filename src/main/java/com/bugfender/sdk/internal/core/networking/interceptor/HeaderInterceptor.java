@@ -1,6 +1,6 @@
 package com.bugfender.sdk.internal.core.networking.interceptor;
 
-import decoder.StringDecoder;
+import bootstrap.StringDecoder;
 
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.Request;

@@ -1,6 +1,6 @@
 package com.bugfender.sdk.internal.core.networking.model;
 
-import decoder.StringDecoder;
+import bootstrap.StringDecoder;
 
 import com.bugfender.sdk.internal.core.util.ArgumentChecks;
 import com.google.gson.annotations.SerializedName;

@@ -1,6 +1,6 @@
 package com.bugfender.sdk.internal.core.networking.factory.http;
 
-import decoder.StringDecoder;
+import bootstrap.StringDecoder;
 
 import com.squareup.okhttp.OkHttpClient;
 
