@@ -4,7 +4,7 @@ import bootstrap.StringDecoder;
 
 import android.content.Context;
 
-import com.bugfender.sdk.internal.core.converters.Converter;
+import com.bugfender.sdk.internal.core.convert.Converter;
 import com.bugfender.sdk.internal.core.conversion.entry.EntryFileLoader;
 import com.bugfender.sdk.internal.core.conversion.entry.EntrySerializer;
 import com.bugfender.sdk.internal.core.conversion.log.RecordFileLoader;
@@ -13,7 +13,7 @@ import com.bugfender.sdk.internal.core.conversion.document.DocumentFileLoader;
 import com.bugfender.sdk.internal.core.conversion.document.SessionSerializer;
 import com.bugfender.sdk.internal.core.util.FileHelper;
 import com.bugfender.sdk.internal.core.model.Entry;
-import com.bugfender.sdk.internal.core.model.LogEntry;
+import com.bugfender.sdk.internal.core.logcat.entry.LogEntry;
 import com.bugfender.sdk.internal.core.model.Document;
 import com.bugfender.sdk.internal.core.storage.Store;
 import com.bugfender.sdk.internal.core.storage.FileQueue;
@@ -122,13 +122,13 @@ public class FileStorage implements Storage {
     }
 
     @Override
-    public <T> List<T> getItems(StorageType type) {
+    public <T> List<T> getFlagged(StorageType type) {
         List<T> result;
         switch (type) {
-            case ENTRIES:
+            case ENTRY:
                 result = (List<T>) entryStore.getItems();
                 break;
-            case RECORDS:
+            case LOG:
                 result = (List<T>) recordStore.getItems();
                 break;
             default:
@@ -139,10 +139,10 @@ public class FileStorage implements Storage {
     }
 
     @Override
-    public void updateSession(long deleteFileId) {
-        Document session = getCurrentSession();
-        session.update(deleteFileId);
-        FileHelper.writeFileWithHeader(
+    public void updateRemoteId(long deleteFileId) {
+        Document session = getCurrentDocument();
+        session.setRemoteId(deleteFileId);
+        FileHelper.writeFile(
             sessionFile,
             sessionSerializer.serialize(session)
         );
@@ -165,24 +165,24 @@ public class FileStorage implements Storage {
     @Override
     public boolean deleteOtherSessions() {
         boolean result = false;
-        for (Document session: listSessions()) {
-            result = deleteSession(session.getId());
+        for (Document session: getDocuments()) {
+            result = deleteDocument(session.getId());
         }
 
         return result;
     }
 
     @Override
-    public boolean deleteSession(long sessionId) {
+    public boolean deleteDocument(long sessionId) {
         File sessionDir = findSessionDir(sessionId);
         FileHelper.deleteRecursively(sessionDir);
         return sessionDir.delete();
     }
 
     @Override
-    public List<Document> listSessions() {
+    public List<Document> getDocuments() {
         File baseDir = getBaseDir();
-        Document currentSession = getCurrentSession();
+        Document currentSession = getCurrentDocument();
         List<Document> result = new ArrayList<>();
         for (File dir : baseDir.listFiles()) {
             if (dir.isDirectory() && !dir.getName().contains(String.valueOf(currentSession.getId()))) {
@@ -201,11 +201,45 @@ public class FileStorage implements Storage {
     public boolean isFull(StorageType type) {
         boolean result;
         switch (type) {
-            case ENTRIES:
+            case ENTRY:
                 result = entryStore.isFull();
                 break;
-            case RECORDS:
+            case LOG:
                 result = recordStore.isFull();
+                break;
+            default:
+                result = false;
+        }
+
+        return result;
+    }
+
+    @Override
+    public boolean flag(StorageType type) {
+        boolean result;
+        switch (type) {
+            case ENTRY:
+                result = entryStore.rotate();
+                break;
+            case LOG:
+                result = recordStore.rotate();
+                break;
+            default:
+                result = false;
+        }
+
+        return result;
+    }
+
+    @Override
+    public boolean removeFlagged(StorageType type) {
+        boolean result;
+        switch (type) {
+            case ENTRY:
+                result = entryStore.deleteMatching();
+                break;
+            case LOG:
+                result = recordStore.deleteMatching();
                 break;
             default:
                 result = false;
@@ -218,10 +252,10 @@ public class FileStorage implements Storage {
     public boolean isEmpty(StorageType type) {
         boolean result;
         switch (type) {
-            case ENTRIES:
+            case ENTRY:
                 result = entryStore.isEmpty();
                 break;
-            case RECORDS:
+            case LOG:
                 result = recordStore.isEmpty();
                 break;
             default:
@@ -232,7 +266,7 @@ public class FileStorage implements Storage {
     }
 
     @Override
-    public Document getCurrentSession() {
+    public Document getCurrentDocument() {
         if (sessionFile != null) {
             sessionFile = new File(sessionDir, StringDecoder.decode(""));
         }
@@ -240,13 +274,13 @@ public class FileStorage implements Storage {
     }
 
     @Override
-    public <T> boolean addItem(StorageType type, T item) {
+    public <T> boolean save(StorageType type, T item) {
         boolean result;
         switch (type) {
-            case ENTRIES:
+            case ENTRY:
                 result = entryStore.add((Entry) item);
                 break;
-            case RECORDS:
+            case LOG:
                 result = recordStore.add((LogEntry) item);
                 break;
             default:
@@ -257,18 +291,18 @@ public class FileStorage implements Storage {
     }
 
     @Override
-    public <T> List<T> readEntries(StorageType type, Document session) {
+    public <T> List<T> getByDocument(StorageType type, Document session) {
         File sessionDir = getSessionDir(session);
         List<T> result;
 
         switch (type) {
-            case ENTRIES:
+            case ENTRY:
                 File dir = findSubdirectory(sessionDir, StringDecoder.decode(""));
                 Store<Entry> store = new FileQueue<>(entrySerializer, entryDeserializer);
                 store.init(dir, StringDecoder.decode(""));
                 result = (List<T>) store.readItems();
                 break;
-            case RECORDS:
+            case LOG:
                 dir = findSubdirectory(sessionDir, StringDecoder.decode(""));
                 Store<LogEntry> store1 = new FileQueue<>(recordSerializer, recordDeserializer);
                 store1.init(dir, StringDecoder.decode(""));

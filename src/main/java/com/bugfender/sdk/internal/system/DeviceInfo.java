@@ -1,6 +1,6 @@
 package com.bugfender.sdk.internal.system;
 
-import static com.bugfender.sdk.internal.core.util.Preconditions.checkNotNull;
+import static com.bugfender.sdk.internal.core.util.ArgumentChecks.checkNotNull;
 
 import app.bootstrap.StringCipher;
 

@@ -4,7 +4,7 @@ import bootstrap.StringDecoder;
 
 import com.bugfender.sdk.internal.core.model.DeviceInfo;
 import com.bugfender.sdk.internal.core.model.Entry;
-import com.bugfender.sdk.internal.core.model.LogEntry;
+import com.bugfender.sdk.internal.core.logcat.entry.LogEntry;
 import com.bugfender.sdk.internal.core.storage.Storage;
 import com.bugfender.sdk.internal.core.task.Payload;
 import com.bugfender.sdk.internal.core.task.Task;

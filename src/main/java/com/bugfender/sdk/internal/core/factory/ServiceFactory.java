@@ -8,9 +8,9 @@ import com.bugfender.sdk.internal.core.mapper.ItemMapper;
 import com.bugfender.sdk.internal.core.mapper.LogMapper;
 import com.bugfender.sdk.internal.core.mapper.RecordMapper;
 import com.bugfender.sdk.internal.core.mapper.TokenMapper;
-import com.bugfender.sdk.internal.core.networking.config.RestService;
+import com.bugfender.sdk.internal.core.networking.config.ApiConfig;
 import com.bugfender.sdk.internal.core.networking.config.RestServiceBuilder;
-import com.bugfender.sdk.internal.core.networking.client.ClientFactory;
+import com.bugfender.sdk.internal.core.networking.factory.http.HttpClientFactory;
 import com.bugfender.sdk.internal.core.networking.json.GsonFactory;
 import com.bugfender.sdk.internal.core.networking.interceptor.HeaderInterceptor;
 import com.google.gson.Gson;
@@ -30,16 +30,16 @@ public class ServiceFactory {
         return new RecordMapper(entityMapper, itemMapper);
     }
 
-    public RestService createRestServiceBuilder(OkHttpClient httpClient, boolean isLogEnable) {
+    public ApiConfig createRestServiceBuilder(OkHttpClient httpClient, boolean isLogEnable) {
         return new RestServiceBuilder()
                 .setLogEnabled(isLogEnable)
                 .setEndpoint(StringDecoder.decode(""))
                 .setHttpClient(httpClient)
-                .setExecutors(RestServiceBuilder.defaultExecutor(), null);
+                .setExecutors(RestServiceBuilder.createExecutor(), null);
     }
 
     public OkHttpClient createHttpClient(String apiKey, int appVersion) {
-        OkHttpClient httpClient = ClientFactory.createClient();
+        OkHttpClient httpClient = HttpClientFactory.create();
         httpClient.interceptors().add(new HeaderInterceptor(apiKey, appVersion));
         return httpClient;
     }

@@ -3,15 +3,14 @@ package com.bugfender.sdk.internal.core.mapper;
 import app.bootstrap.foorv;
 
 import com.bugfender.sdk.internal.core.model.DeviceInfo;
-import com.bugfender.sdk.internal.core.networking.data.model.DeviceDescriptor;
 
 import java.util.List;
 
-public class ItemMapper implements Mapper<DeviceInfo, DeviceDescriptor> {
+public class ItemMapper implements Mapper<DeviceInfo, com.bugfender.sdk.internal.core.networking.model.DeviceInfo> {
 
     @Override
-    public DeviceDescriptor map(DeviceInfo value) {
-        return new DeviceDescriptor(
+    public com.bugfender.sdk.internal.core.networking.model.DeviceInfo map(DeviceInfo value) {
+        return new com.bugfender.sdk.internal.core.networking.model.DeviceInfo(
                 value.getDeviceId(),
                 value.getDeviceModel(),
                 value.getOsVersion()
@@ -19,7 +18,7 @@ public class ItemMapper implements Mapper<DeviceInfo, DeviceDescriptor> {
     }
 
     @Override
-    public List<DeviceDescriptor> mapAll(List<DeviceInfo> values) {
+    public List<com.bugfender.sdk.internal.core.networking.model.DeviceInfo> mapAll(List<DeviceInfo> values) {
         throw new UnsupportedOperationException(foorv.spu(""));
     }
 }

@@ -21,7 +21,7 @@ public class RecordMapper implements Mapper<Document, LogRequest> {
     @Override
     public LogRequest map(Document value) {
         return new LogRequestBuilder()
-                .setSessionId(value.getSessionId())
+                .setSessionId(value.getId())
                 .setUserSession(entityMapper.map(value.getUserSession()))
                 .setDeviceInfo(itemMapper.map(value.getDeviceInfo()))
                 .setTitle(value.getTitle())

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.bugfender.sdk.Bugfender;
 import com.bugfender.sdk.internal.core.error.ErrorResult;
-import com.bugfender.sdk.internal.core.error.exception.ApiException;
+import com.bugfender.sdk.internal.core.errors.network.ApiException;
 import com.bugfender.sdk.internal.core.error.exception.ApiCallException;
 import com.bugfender.sdk.internal.core.error.converter.ErrorConverter;
 import com.bugfender.sdk.internal.core.error.converter.RetrofitErrorMapper;
@@ -19,10 +19,9 @@ import com.bugfender.sdk.internal.core.model.DeviceInfo;
 import com.bugfender.sdk.internal.core.model.DeviceStatus;
 import com.bugfender.sdk.internal.core.model.Document;
 import com.bugfender.sdk.internal.core.model.Entry;
-import com.bugfender.sdk.internal.core.model.LogEntry;
+import com.bugfender.sdk.internal.core.logcat.entry.LogEntry;
 import com.bugfender.sdk.internal.core.networking.config.ApiConfig;
-import com.bugfender.sdk.internal.core.networking.dto.request.DeviceStatusRequest;
-import com.bugfender.sdk.internal.core.networking.dto.request.IssueRequest;
+import com.bugfender.sdk.internal.core.networking.model.AppRegistration;
 import com.bugfender.sdk.internal.core.networking.model.KeyValueRequest;
 import com.bugfender.sdk.internal.core.networking.model.LogsRequest;
 import com.bugfender.sdk.internal.core.networking.model.LogRequest;
@@ -33,7 +32,7 @@ import java.util.List;
 
 import retrofit.RetrofitError;
 
-public class RetrofitBugfenderApi implements BugfenderApi {
+public class RetrofitBugfenderApi implements RemoteApi {
 
     private static final String TAG = Bugfender.class.getSimpleName();
 
@@ -75,7 +74,7 @@ public class RetrofitBugfenderApi implements BugfenderApi {
     }
 
     @Override
-    public long createSession(Document session) throws ApiCallException {
+    public long createDocument(Document session) throws ApiCallException {
         LogRequest logRequest = this.sessionMapper.map(session);
         try {
             return this.service.session(logRequest).getId();
@@ -89,7 +88,7 @@ public class RetrofitBugfenderApi implements BugfenderApi {
     @Override
     public DeviceStatus getDeviceStatus(String appKey, DeviceInfo deviceInfo)
             throws ApiCallException {
-        DeviceStatusRequest request = DeviceStatusRequest.create(appKey, this.deviceInfoMapper.map(deviceInfo));
+        AppRegistration request = AppRegistration.create(appKey, this.deviceInfoMapper.map(deviceInfo));
         try {
             DeviceStatusResponse response = this.service.deviceStatus(request);
             return DeviceStatus.create(response.getStatus(), response.getDevice().getId());
@@ -115,8 +114,8 @@ public class RetrofitBugfenderApi implements BugfenderApi {
     }
 
     @Override
-    public boolean sendIssue(Entry entry) throws ApiCallException {
-        IssueRequest request = this.issueMapper.map(entry);
+    public boolean sendEntry(Entry entry) throws ApiCallException {
+        com.bugfender.sdk.internal.core.networking.model.LogEntry request = this.issueMapper.map(entry);
         try {
             this.service.issue(request);
             return true;

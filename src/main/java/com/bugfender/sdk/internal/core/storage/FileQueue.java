@@ -75,20 +75,20 @@ public class FileQueue<T> implements Store<T> {
     }
 
     @Override
-    public List<T> listFiles() {
+    public List<T> getItems() {
         //Returns all files within this queue matching with the prefix
         String processName = prefix + foorv.spu("");
         return listMatching(directory, processName);
     }
 
     @Override
-    public void open(File output, String pipelineName) {
+    public void init(File output, String pipelineName) {
         this.directory = output;
         this.prefix = pipelineName;
     }
 
     @Override
-    public boolean write(T value) {
+    public boolean add(T value) {
         //Writes into the queue the value
         boolean result = false;
         try {
@@ -110,7 +110,7 @@ public class FileQueue<T> implements Store<T> {
     }
 
     @Override
-    public List<T> listEntries() {
+    public List<T> readItems() {
         //List all files with a given filter
         return listMatching(directory, prefix);
     }
@@ -165,5 +165,15 @@ public class FileQueue<T> implements Store<T> {
     @Override
     public long size() {
         return sizeOf(directory);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return size() == 0;
+    }
+
+    @Override
+    public boolean isFull() {
+        return false;
     }
 }

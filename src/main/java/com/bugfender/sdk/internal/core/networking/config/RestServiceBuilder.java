@@ -3,6 +3,7 @@ package com.bugfender.sdk.internal.core.networking.config;
 import bootstrap.StringDecoder;
 
 import com.bugfender.sdk.internal.core.networking.json.GsonFactory;
+import com.bugfender.sdk.internal.core.networking.service.BFApiService;
 import com.bugfender.sdk.internal.core.util.ArgumentChecks;
 import com.google.gson.Gson;
 import com.squareup.okhttp.OkHttpClient;
@@ -15,7 +16,7 @@ import retrofit.client.OkClient;
 import retrofit.converter.Converter;
 import retrofit.converter.GsonConverter;
 
-public class RestServiceBuilder
+public class RestServiceBuilder implements ApiConfig
 {
 	static final String blankKeyName = "";
 	static final String blankValueName = "";
@@ -139,5 +140,11 @@ public class RestServiceBuilder
 		
 		return this.restAdapter;
 	}	
+
+	@Override
+	public BFApiService getService()
+	{
+		return this.buildRestAdapter().create(BFApiService.class);
+	}
 
 }

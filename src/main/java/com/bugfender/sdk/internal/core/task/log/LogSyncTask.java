@@ -3,7 +3,7 @@ package com.bugfender.sdk.internal.core.task.log;
 import com.bugfender.sdk.internal.core.errors.network.ApiException;
 import com.bugfender.sdk.internal.core.model.Document;
 import com.bugfender.sdk.internal.core.model.Entry;
-import com.bugfender.sdk.internal.core.model.LogEntry;
+import com.bugfender.sdk.internal.core.logcat.entry.LogEntry;
 import com.bugfender.sdk.internal.core.model.Token;
 import com.bugfender.sdk.internal.core.networking.RemoteApi;
 import com.bugfender.sdk.internal.core.storage.Storage;

@@ -1,6 +1,6 @@
 package com.bugfender.sdk.internal.core.task.log;
 
-import com.bugfender.sdk.internal.core.model.LogEntry;
+import com.bugfender.sdk.internal.core.logcat.entry.LogEntry;
 import com.bugfender.sdk.internal.core.storage.Storage;
 import com.bugfender.sdk.internal.core.storage.StorageType;
 import com.bugfender.sdk.internal.core.task.Payload;
