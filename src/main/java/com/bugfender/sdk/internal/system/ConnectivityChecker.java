@@ -1,6 +1,6 @@
 package com.bugfender.sdk.internal.system;
 
-import static com.bugfender.sdk.internal.core.util.Preconditions.checkNotNull;
+import static com.bugfender.sdk.internal.core.util.ArgumentChecks.checkNotNull;
 
 import app.bootstrap.StringCipher;
 
@@ -23,7 +23,7 @@ public class ConnectivityChecker implements ConnectivityProvider {
     public boolean isConnected() {
 
         final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringCipher.decode(""));
-        final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        final NetworkInfo activeNetworkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
         final boolean connected;
         if (connectivityManager != null && activeNetworkInfo != null) {
             connected = activeNetworkInfo.isConnected();
