@@ -1,0 +1,6 @@
+package com.bugfender.sdk.internal.core.logcat;
+
+public interface LogLineListener {
+
+    void onLine(String line);
+}

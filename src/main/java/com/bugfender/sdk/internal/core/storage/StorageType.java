@@ -1,0 +1,5 @@
+package com.bugfender.sdk.internal.core.storage;
+
+public enum StorageType {
+    LOG, ENTRY
+}

@@ -1,0 +1,6 @@
+package com.bugfender.sdk.internal.core.task;
+
+public enum TaskKind {
+    CONFIG, SAVE_LOG, SAVE_ENTRY, FLAG_LOGS, FLAG_ENTRIES, DOCUMENT, SEND_DEVICE_INFO, FLUSH_LOGS, SYNC,
+    SAVE_SETTINGS, FLUSH_ENTRIES, SAVE_DEVICE_INFO, DEVICE_INFO_KEY
+}

@@ -1,0 +1,4 @@
+package com.bugfender.sdk.internal.system;
+
+public class SdkConfig {
+}
