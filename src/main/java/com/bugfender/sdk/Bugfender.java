@@ -1,22 +1,137 @@
 package com.bugfender.sdk;
 
-import android.content.Context;
+import bootstrap.StringDecoder;
 
-public class Bugfender
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+
+import com.bugfender.sdk.internal.core.LogSink;
+import com.bugfender.sdk.internal.core.conversion.document.SessionSerializer;
+import com.bugfender.sdk.internal.core.conversion.entry.EntrySerializer;
+import com.bugfender.sdk.internal.core.conversion.log.RecordSerializer;
+import com.bugfender.sdk.internal.core.executor.ExecutorTaskRunner;
+import com.bugfender.sdk.internal.core.executor.SingleThreadTaskRunner;
+import com.bugfender.sdk.internal.core.factory.ServiceFactory;
+import com.bugfender.sdk.internal.core.logcat.LogcatCollector;
+import com.bugfender.sdk.internal.core.logcat.LogcatReader;
+import com.bugfender.sdk.internal.core.logcat.entry.LogEntry;
+import com.bugfender.sdk.internal.core.logcat.entry.LogLevel;
+import com.bugfender.sdk.internal.core.mapper.TokenMapper;
+import com.bugfender.sdk.internal.core.model.DeviceInfo;
+import com.bugfender.sdk.internal.core.model.Document;
+import com.bugfender.sdk.internal.core.model.Token;
+import com.bugfender.sdk.internal.core.model.UserSession;
+import com.bugfender.sdk.internal.core.networking.RemoteApi;
+import com.bugfender.sdk.internal.core.networking.RetrofitBugfenderApi;
+import com.bugfender.sdk.internal.core.storage.Storage;
+import com.bugfender.sdk.internal.core.task.Payload;
+import com.bugfender.sdk.internal.core.task.Task;
+import com.bugfender.sdk.internal.core.task.TaskKind;
+import com.bugfender.sdk.internal.core.util.device.DeviceInfoProvider;
+import com.bugfender.sdk.internal.core.util.network.ConnectivityProvider;
+import com.bugfender.sdk.internal.d.a;
+import com.bugfender.sdk.internal.lifecycle.ActivityLifecycleListener;
+import com.google.gson.Gson;
+
+import java.util.Date;
+
+/**
+ * Entry point: creates and joins the parts, and saves, flags and flushes each line logged.
+ */
+public class Bugfender implements LogSink
 {
+  static Bugfender instance;
+
+  SingleThreadTaskRunner storageRunner;
+  ExecutorTaskRunner networkRunner;
+  ConnectivityProvider connectivity;
+
   public static void init(Context context, String appKey, boolean debug)
   {
+    instance = new Bugfender();
+    instance.start(context, appKey, debug);
+  }
+
+  private void start(Context context, String appKey, boolean debug)
+  {
+    a factory = new a();
+    ServiceFactory services = new ServiceFactory();
+    Gson gson = services.createJson();
+    SessionSerializer sessionSerializer = factory.a(gson);
+    RecordSerializer recordSerializer = factory.b(gson);
+    EntrySerializer entrySerializer = factory.c(gson);
+    Storage storage = factory.a(context, recordSerializer, factory.a(recordSerializer), sessionSerializer,
+        factory.a(sessionSerializer), entrySerializer, factory.a(entrySerializer));
+    DeviceInfoProvider device = factory.a(context, factory.c(context), factory.b(context));
+    connectivity = factory.a(context);
+
+    storageRunner = new SingleThreadTaskRunner(storage);
+    storageRunner.submit(new Task<>(TaskKind.CONFIG, new Payload<>(createDocument(appKey, device))));
+
+    new LogcatCollector(new LogcatReader(StringDecoder.decode("")), this).start();
+    ((Application) context.getApplicationContext())
+        .registerActivityLifecycleCallbacks(new ActivityLifecycleListener(this, factory.a(), debug));
+
+    TokenMapper tokenMapper = services.createConfig();
+    RemoteApi api = new RetrofitBugfenderApi(
+        services.createRestServiceBuilder(
+            services.createHttpClient(appKey, Integer.parseInt(device.getVersionCode())), debug),
+        services.createSender(services.createLogStore(), services.createEntryStore(tokenMapper)),
+        services.createSession(), services.createEventStore(tokenMapper), services.createLogStore());
+    networkRunner = new ExecutorTaskRunner(api, storage, factory.d(context));
+    networkRunner.submit(new Task<>(TaskKind.SYNC, new Payload<>(appKey)));
+  }
+
+  private static Document createDocument(String appKey, DeviceInfoProvider device)
+  {
+    UserSession userSession = UserSession.of(Token.of(appKey), device.getVersionName(), device.getVersionCode());
+    DeviceInfo deviceInfo = DeviceInfo.of(device.getInstallId(), device.getModel(), device.getOsVersion(),
+        String.valueOf(Build.VERSION.SDK_INT));
+    return new Document(System.currentTimeMillis(), userSession, deviceInfo, device.getVersionCode(), appKey,
+        new Date(), device.getLanguage(), device.getVersionName());
+  }
+
+  private void save(LogLevel level, String tag, String message)
+  {
+    storageRunner.submit(new Task<>(TaskKind.SAVE_LOG, new Payload<>(new LogEntry(level, tag, message))));
+    storageRunner.submit(new Task<>(TaskKind.FLAG_LOGS, null));
+    if( connectivity.isConnected() )
+    {
+      networkRunner.submit(new Task<>(TaskKind.FLUSH_LOGS, null));
+    }
+  }
+
+  @Override
+  public void log(String tag, String message)
+  {
+    save(LogLevel.DEBUG, tag, message);
+  }
+
+  @Override
+  public void warning(String tag, String message)
+  {
+    save(LogLevel.WARN, tag, message);
+  }
+
+  @Override
+  public void error(String tag, String message)
+  {
+    save(LogLevel.ERROR, tag, message);
   }
 
   public static void d(String tag, String message)
   {
+    instance.log(tag, message);
   }
 
   public static void w(String tag, String message)
   {
+    instance.warning(tag, message);
   }
 
   public static void e(String tag, String message)
   {
+    instance.error(tag, message);
   }
 }
