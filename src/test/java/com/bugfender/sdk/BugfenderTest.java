@@ -14,8 +14,10 @@ import com.bugfender.sdk.internal.core.logcat.entry.LogLevel;
 import com.bugfender.sdk.internal.core.task.Payload;
 import com.bugfender.sdk.internal.core.task.Task;
 import com.bugfender.sdk.internal.core.task.TaskKind;
+import com.bugfender.sdk.internal.lifecycle.ActivityLifecycleListener;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The jobs as Bugfender.init joins them, with every hidden name empty. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,8 @@ public class BugfenderTest {
         assertTrue(initError instanceof NullPointerException);
         assertEquals("Endpoint may not be blank.", initError.getMessage());
         assertNull(Bugfender.instance.networkRunner);
+        List<?> callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
+        assertEquals(ActivityLifecycleListener.class, callbacks.get(callbacks.size() - 1).getClass());
         store(TaskKind.FLAG_LOGS, null);
         File[] sessions = app.getDir("", Context.MODE_PRIVATE).listFiles();
         assertEquals(1, sessions.length);
