@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult: the outcome of a connection
+ * attempt of the GoogleApiClient stand-in.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
