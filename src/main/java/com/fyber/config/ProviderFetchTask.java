@@ -22,11 +22,11 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public abstract class AdFetchTask<T, U extends Ad, V extends InternalAd<V, U>> implements Callable<U> {
+public abstract class ProviderFetchTask<T, U extends Ad, V extends InternalAd<V, U>> implements Callable<U> {
     protected List<V> ads;
     protected WeakReference<Context> contextRef;
 
-    protected AdFetchTask(List<V> ads) {
+    protected ProviderFetchTask(List<V> ads) {
         this.ads = ads;
     }
 
