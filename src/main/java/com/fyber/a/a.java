@@ -42,7 +42,7 @@ public final class a {
     public final void a(@NonNull String userId) {
         if (StringUtils.nullOrEmpty(userId)) {
             throw new IllegalArgumentException(StringDecoder.decode(""));
-        } else if (Fyber.getConfigs().d()) {
+        } else if (Fyber.getConfigs().isReady()) {
             this.c = userId;
         } else {
             throw new IllegalStateException(RequestError.SDK_NOT_STARTED.getDescription());

@@ -9,81 +9,81 @@ import com.fyber.utils.FyberLogger;
 import java.io.IOException;
 import java.util.Locale;
 
-public abstract class AdEventRequest extends e {
+public abstract class AdEventRequest extends ApiRequest {
 
     protected AdEventRequest(Builder builder) {
         super(builder);
     }
 
     @Override
-    protected final boolean a() {
-        FyberLogger.d(a_(), a);
+    protected final boolean shouldExecute() {
+        FyberLogger.d(getLogTag(), url);
         return true;
     }
 
     @Override
-    public final void b() {
-        if (Fyber.getConfigs().d()) {
-            Fyber.getConfigs().a((Runnable) this);
+    public final void submit() {
+        if (Fyber.getConfigs().isReady()) {
+            Fyber.getConfigs().submit((Runnable) this);
         } else {
-            FyberLogger.d(a_(), foorv.spu(""));
+            FyberLogger.d(getLogTag(), foorv.spu(""));
         }
     }
 
     @Override
-    protected final Object b(com.fyber.utils.i response) throws Exception {
-        return a(response);
+    protected final Object parseResponse(com.fyber.utils.HttpConnection response) throws Exception {
+        return logResponse(response);
     }
 
     @Override
-    protected final Object b(IOException ioException) {
-        return a(ioException);
+    protected final Object onIoError(IOException ioException) {
+        return logError(ioException);
     }
 
     @Override
-    protected final Void a(IOException exception) {
-        FyberLogger.e(a_(), foorv.spu("") + exception);
+    protected final Void logError(IOException exception) {
+        FyberLogger.e(getLogTag(), foorv.spu("") + exception);
         return null;
     }
 
     @Override
-    protected final Void a(com.fyber.utils.i response) throws IOException {
-        FyberLogger.d(a_(), foorv.spu("") + (response.b() == 200));
+    protected final Void logResponse(com.fyber.utils.HttpConnection response) throws IOException {
+        FyberLogger.d(getLogTag(), foorv.spu("") + (response.getResponseCode() == 200));
         return null;
     }
 
-    public static abstract class Builder<T extends e, U extends Builder> extends e.a<T, U> {
+    public static abstract class Builder<T extends ApiRequest, U extends Builder> extends ApiRequest.RequestBuilder<T, U> {
 
         protected String suffix = foorv.spu("");
 
-        protected Builder(com.fyber.ads.internal.a event) {
+        protected Builder(com.fyber.ads.internal.AdEvent event) {
             super(event.toString());
-            c.a(foorv.spu(""), getTrackingName())
-                    .a(foorv.spu(""), getTrackingValue());
+            request.addParameter(foorv.spu(""), getTrackingName())
+                    .addParameter(foorv.spu(""), getTrackingValue());
         }
 
         @Override
-        protected abstract String c();
+        protected abstract String getPath();
 
         protected abstract String getTrackingName();
 
         protected abstract String getTrackingValue();
 
         public final T withRequestId(String requestId) {
-            c.a(requestId);
-            d.append(String.format(Locale.ENGLISH, foorv.spu(""), requestId));
-            return f();
+            request.a(requestId);
+            urlBuilder.append(String.format(Locale.ENGLISH, foorv.spu(""), requestId));
+            return finishRequest();
         }
 
         public final T withAd(InternalAd ad) {
-            c.a(ad.getRequestId())
+            request.a(ad.getRequestId())
                     .b(ad.getPlacementId())
-                    .a(foorv.spu(""), ad.getAdId())
-                    .a(foorv.spu(""), ad.getProviderType())
-                    .a(ad.getTrackingParameters());
+                    .addParameter(foorv.spu(""), ad.getAdId())
+                    .addParameter(foorv.spu(""), ad.getProviderType())
+                    .addParameters(ad.getTrackingParameters());
 
-            d.append(String.format(Locale.ENGLISH, foorv.spu(""), ad.getAdId(), ad.getProviderType()) + suffix);
-            return f();
+            urlBuilder.append(String.format(Locale.ENGLISH, foorv.spu(""), ad.getAdId(), ad.getProviderType()) + suffix);
+            return finishRequest();
         }
     }
 }

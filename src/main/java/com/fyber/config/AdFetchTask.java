@@ -7,12 +7,12 @@ import android.content.Context;
 import com.fyber.Fyber;
 import com.fyber.ads.Ad;
 import com.fyber.ads.internal.InternalAd;
-import com.fyber.ads.internal.c;
+import com.fyber.ads.internal.AdState;
 import com.fyber.mediation.b;
 import com.fyber.requesters.Callback;
 import com.fyber.requesters.RequestError;
 import com.fyber.utils.FyberLogger;
-import com.fyber.utils.u;
+import com.fyber.utils.UrlBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeoutException;
 
 public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements Runnable {
 
-    protected final u contextRef;
+    protected final UrlBuilder contextRef;
     protected final Callback ads;
     protected WeakReference<Context> weakContext;
     protected boolean waitForMediation = false;
@@ -38,7 +38,7 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
 
     public final void start(Context context) {
         weakContext = new WeakReference<>(context);
-        Fyber.getConfigs().a(this);
+        Fyber.getConfigs().submit(this);
     }
 
     @Override
@@ -78,12 +78,12 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
                     ad = afuture.get(mediationTimeout, TimeUnit.SECONDS);
                 }
                 if (ad != null) {
-                    reportEvent(requestId, com.fyber.ads.internal.a.b, null);
-                    setState(c.c);
+                    reportEvent(requestId, com.fyber.ads.internal.AdEvent.b, null);
+                    setState(AdState.c);
                     onAdFetched(ad);
                 } else {
-                    reportEvent(requestId, com.fyber.ads.internal.a.c, null);
-                    setState(c.a);
+                    reportEvent(requestId, com.fyber.ads.internal.AdEvent.c, null);
+                    setState(AdState.READY);
                     onNoAd();
                 }
             } catch (InterruptedException | ExecutionException e) {
@@ -116,34 +116,34 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
 
     private void reportError(String requestId, String message, String event) {
         FyberLogger.d(foorv.spu(""), foorv.spu("") + message);
-        reportEvent(requestId, com.fyber.ads.internal.a.d, event);
+        reportEvent(requestId, com.fyber.ads.internal.AdEvent.d, event);
         ads.onRequestError(RequestError.UNKNOWN_ERROR);
-        setState(c.a);
+        setState(AdState.READY);
     }
 
     private void reportError(String requestId, String message, int timeout) {
         FyberLogger.d(foorv.spu(""),
                 foorv.spu(""));
         Map<String, String> params = Collections.singletonMap(foorv.spu(""), String.valueOf(timeout));
-        reportEvent(requestId, com.fyber.ads.internal.a.e, message, params);
+        reportEvent(requestId, com.fyber.ads.internal.AdEvent.e, message, params);
         ads.onRequestError(RequestError.ERROR_REQUESTING_ADS);
-        setState(c.a);
+        setState(AdState.READY);
     }
 
-    private void reportEvent(String requestId, com.fyber.ads.internal.a event, String query) {
+    private void reportEvent(String requestId, com.fyber.ads.internal.AdEvent event, String query) {
         reportEvent(requestId, event, query, null);
     }
 
-    private void reportEvent(String requestId, com.fyber.ads.internal.a event, String query, Map<String, String> params) {
-        AdEventRequest.Builder builder = (AdEventRequest.Builder) createEventBuilder(event).a(params);
-        builder = (AdEventRequest.Builder) builder.b(query);
-        builder.withRequestId(requestId).b();
+    private void reportEvent(String requestId, com.fyber.ads.internal.AdEvent event, String query, Map<String, String> params) {
+        AdEventRequest.Builder builder = (AdEventRequest.Builder) createEventBuilder(event).withParams(params);
+        builder = (AdEventRequest.Builder) builder.withQuery(query);
+        builder.withRequestId(requestId).submit();
     }
 
     protected abstract int getDefaultTimeout();
 
-    protected abstract AdEventRequest.Builder<? extends e,
-            ? extends AdEventRequest.Builder<?, ?>> createEventBuilder(com.fyber.ads.internal.a event);
+    protected abstract AdEventRequest.Builder<? extends ApiRequest,
+            ? extends AdEventRequest.Builder<?, ?>> createEventBuilder(com.fyber.ads.internal.AdEvent event);
 
     protected abstract Future<com.fyber.ads.a<V>> requestAd(String requestId);
 
@@ -151,18 +151,18 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
 
     protected abstract void onAdFetched(U ad);
 
-    protected abstract void setState(c state);
+    protected abstract void setState(AdState state);
 
     protected abstract void onNoAd();
 
     public static abstract class Builder<T extends AdFetchTask, U extends Builder> {
 
-        protected final u requestBuilder;
+        protected final UrlBuilder requestBuilder;
         protected Callback callback;
         protected String placement;
 
         public Builder() {
-            requestBuilder = u.a(com.fyber.utils.e.a(getEndpoint()), Fyber.getConfigs().e())
+            requestBuilder = UrlBuilder.newBuilder(com.fyber.utils.UrlProvider.getUrl(getEndpoint()), Fyber.getConfigs().e())
                     .b(placement)
                     .a()
                     .b();
@@ -178,7 +178,7 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
         }
 
         public final U withParams(Map<String, String> params) {
-            requestBuilder.a(params);
+            requestBuilder.addParameters(params);
             return build();
         }
 

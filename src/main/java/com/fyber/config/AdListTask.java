@@ -9,7 +9,7 @@ import com.fyber.ads.internal.InternalAd;
 import com.fyber.mediation.b;
 import com.fyber.utils.FyberLogger;
 import com.fyber.utils.StringUtils;
-import com.fyber.utils.u;
+import com.fyber.utils.UrlBuilder;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -18,37 +18,37 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class AdListTask<V extends InternalAd<V, ?>> extends h {
+public abstract class AdListTask<V extends InternalAd<V, ?>> extends NetworkTask {
 
     protected final String providerId;
     protected boolean addConfigParams = false;
 
-    protected AdListTask(@NonNull u requestBuilder, @NonNull String providerId) {
+    protected AdListTask(@NonNull UrlBuilder requestBuilder, @NonNull String providerId) {
         super(requestBuilder);
         this.providerId = providerId;
-        c = false;
+        catchErrors = false;
     }
 
     @Override
-    protected final Object b(com.fyber.utils.i response) throws Exception {
+    protected final Object parseResponse(com.fyber.utils.HttpConnection response) throws Exception {
         return parseAds(response);
     }
 
-    private com.fyber.ads.a<V> parseAds(com.fyber.utils.i response) throws Exception {
+    private com.fyber.ads.a<V> parseAds(com.fyber.utils.HttpConnection response) throws Exception {
         LinkedList<V> ads = new LinkedList<>();
 
         int requestTimeout = 0;
         String error;
 
         String result;
-        int status = response.b();
+        int status = response.getResponseCode();
         if (status < 200 || status > 299) {
             error = foorv.spu("") + status;
             String errorMessage = foorv.spu("") + status;
             throw new com.fyber.exceptions.a(error, errorMessage);
         }
 
-        result = (String) response.c();
+        result = (String) response.getBody();
         if (StringUtils.notNullNorEmpty(result)) {
             String configParameters = null;
             int configUpdateElapsedTime = 0;
@@ -59,7 +59,7 @@ public abstract class AdListTask<V extends InternalAd<V, ?>> extends h {
                 configUpdateElapsedTime = config.d();
             }
 
-            FyberLogger.d(a_(), foorv.spu("") + result);
+            FyberLogger.d(getLogTag(), foorv.spu("") + result);
 
             try {
                 JSONObject ad;
@@ -105,7 +105,7 @@ public abstract class AdListTask<V extends InternalAd<V, ?>> extends h {
                     ads.add(newAd);
                 }
             } catch (JSONException e) {
-                FyberLogger.e(a_(), e.getMessage(), e);
+                FyberLogger.e(getLogTag(), e.getMessage(), e);
                 throw new com.fyber.exceptions.a(foorv.spu(""),
                         e.getMessage());
             }
@@ -125,7 +125,7 @@ public abstract class AdListTask<V extends InternalAd<V, ?>> extends h {
                         ad.addTrackingParameter(key, value.toString());
                     }
                 } catch (JSONException e) {
-                    FyberLogger.e(a_(), e.getMessage());
+                    FyberLogger.e(getLogTag(), e.getMessage());
                 }
             }
         }
@@ -138,9 +138,9 @@ public abstract class AdListTask<V extends InternalAd<V, ?>> extends h {
 
     public static abstract class Builder<T extends AdListTask, U> {
         protected final String providerId;
-        protected final u requestBuilder;
+        protected final UrlBuilder requestBuilder;
 
-        public Builder(u requestBuilder, String providerId) {
+        public Builder(UrlBuilder requestBuilder, String providerId) {
             this.requestBuilder = requestBuilder;
             this.providerId = providerId;
         }

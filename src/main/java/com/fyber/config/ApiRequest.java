@@ -5,13 +5,12 @@ import app.bootstrap.foorv;
 import android.text.TextUtils;
 
 import com.fyber.Fyber;
-import com.fyber.config.h;
 import com.fyber.utils.FyberLogger;
 import com.fyber.utils.StringUtils;
-import com.fyber.utils.e;
-import com.fyber.utils.i;
+import com.fyber.utils.UrlProvider;
+import com.fyber.utils.HttpConnection;
 import com.fyber.utils.m;
-import com.fyber.utils.u;
+import com.fyber.utils.UrlBuilder;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -21,7 +20,7 @@ import java.util.Map;
 /**
  * Abstract request wrapping a {@link com.fyber.utils.u} and its URL. It is instantiated through a {@link RequestBuilder}.
  */
-public abstract class ApiRequest extends h {
+public abstract class ApiRequest extends NetworkTask {
     final String url;
 
     protected ApiRequest(RequestBuilder builder) {
@@ -30,8 +29,8 @@ public abstract class ApiRequest extends h {
     }
 
     @Override
-    protected boolean a() {
-        FyberLogger.d(a_(), url);
+    protected boolean shouldExecute() {
+        FyberLogger.d(getLogTag(), url);
         return true;
     }
 
@@ -39,42 +38,42 @@ public abstract class ApiRequest extends h {
      * Use this when wanting to submit a request in the ThreadPool. It will first check if the SDK is properly initialized.
      */
     public void submit() {
-        if (Fyber.getConfigs().d()) {
-            Fyber.getConfigs().a((Runnable) this);
+        if (Fyber.getConfigs().isReady()) {
+            Fyber.getConfigs().submit((Runnable) this);
         } else {
-            FyberLogger.d(a_(), foorv.spu(""));
+            FyberLogger.d(getLogTag(), foorv.spu(""));
         }
     }
 
     @Override
-    protected Object b(i response) throws Exception {
+    protected Object parseResponse(HttpConnection response) throws Exception {
         return logResponse(response);
     }
 
-    protected Void logResponse(i response) throws IOException {
-        FyberLogger.d(a_(), foorv.spu("") + (response.b() == HttpURLConnection.HTTP_OK));
+    protected Void logResponse(HttpConnection response) throws IOException {
+        FyberLogger.d(getLogTag(), foorv.spu("") + (response.getResponseCode() == HttpURLConnection.HTTP_OK));
         return null;
     }
 
     @Override
-    protected Object b(IOException e) {
+    protected Object onIoError(IOException e) {
         return logError(e);
     }
 
     protected Void logError(IOException e) {
-        FyberLogger.e(a_(), foorv.spu("") + e);
+        FyberLogger.e(getLogTag(), foorv.spu("") + e);
         return null;
     }
 
     public abstract static class RequestBuilder<T extends ApiRequest, U extends RequestBuilder> {
         StringBuilder urlBuilder = new StringBuilder();
         protected final String endpoint;
-        protected final u request;
+        protected final UrlBuilder request;
         String query = foorv.spu("");
 
         public RequestBuilder(String endpoint) {
             this.endpoint = endpoint;
-            this.request = u.a(e.a(getPath()), Fyber.getConfigs().e()).a().b().a(foorv.spu(""), endpoint);
+            this.request = UrlBuilder.newBuilder(UrlProvider.getUrl(getPath()), Fyber.getConfigs().e()).a().b().addParameter(foorv.spu(""), endpoint);
         }
 
         /**
@@ -84,7 +83,7 @@ public abstract class ApiRequest extends h {
          */
         public final U withParams(Map<String, String> params) {
             if (m.b(params)) {
-                request.a(params);
+                request.addParameters(params);
                 query += foorv.spu("") + TextUtils.join(foorv.spu(""), params.entrySet());
             }
             return getBuilder();
@@ -98,7 +97,7 @@ public abstract class ApiRequest extends h {
         public final U withQuery(String queryToAdd) {
             if (StringUtils.notNullNorEmpty(queryToAdd)) {
                 query += foorv.spu("") + queryToAdd;
-                request.a(endpoint, queryToAdd);
+                request.addParameter(endpoint, queryToAdd);
             }
             return getBuilder();
         }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fyber.Fyber;
-import com.fyber.a.SdkConfig;
 import com.fyber.utils.FyberLogger;
 import com.fyber.utils.StringUtils;
 import com.fyber.utils.UrlBuilder;
@@ -29,9 +28,9 @@ public final class CachedConfigLoader extends ResponseParser {
 
     private SharedPreferences prefs;
 
-    public static Future<Map<String, Map<String, Object>>> fetchConfigs(SdkConfig sdkConfig, Activity activity) {
+    public static Future<Map<String, Map<String, Object>>> fetchConfigs(com.fyber.a.a sdkConfig, Activity activity) {
         UrlBuilder request = UrlBuilder.newBuilder(com.fyber.utils.UrlProvider.getUrl(StringDecoder.decode("")), sdkConfig).prepare();
-        return Fyber.getConfigs().isReady() ? Fyber.getConfigs().submit((Callable) new CachedConfigLoader(request, sdkConfig.getToken(), activity)) : null;
+        return Fyber.getConfigs().isReady() ? Fyber.getConfigs().submit((Callable) new CachedConfigLoader(request, sdkConfig.c(), activity)) : null;
     }
 
     private CachedConfigLoader(UrlBuilder request, String token, Activity activity) {
@@ -40,7 +39,7 @@ public final class CachedConfigLoader extends ResponseParser {
     }
 
     @Override
-    protected final Object process(Object response) {
+    protected final Object toResult(Object response) {
         return readConfigs((String) response);
     }
 

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.fyber.Fyber;
 import com.fyber.utils.FyberLogger;
-import com.fyber.utils.HttpRequest;
+import com.fyber.utils.HttpConnection;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -33,7 +33,7 @@ public final class ConfigStringTask implements Callable {
         String content = null;
 
         try {
-            HttpRequest response = (HttpRequest) HttpRequest.forUrl(configName).execute();
+            HttpConnection response = (HttpConnection) HttpConnection.open(configName).execute();
             content = (String) response.getBody();
         } catch (IOException e) {
             FyberLogger.e(StringDecoder.decode(""), e.getMessage(), e);

@@ -5,7 +5,7 @@ import bootstrap.StringDecoder;
 import android.support.annotation.NonNull;
 
 import com.fyber.utils.FyberLogger;
-import com.fyber.utils.HttpRequest;
+import com.fyber.utils.HttpConnection;
 import com.fyber.utils.UrlBuilder;
 
 import java.io.IOException;
@@ -66,7 +66,7 @@ public abstract class NetworkTask<V> implements Runnable, Callable<V> {
             String data = request.buildUrl();
             FyberLogger.d(getLogTag(), StringDecoder.decode("") + data);
 
-            HttpRequest response = (HttpRequest) HttpRequest.forUrl(data).execute();
+            HttpConnection response = (HttpConnection) HttpConnection.open(data).execute();
             result = parseResponse(response);
         }
 
@@ -85,7 +85,7 @@ public abstract class NetworkTask<V> implements Runnable, Callable<V> {
      * @param response The response object
      * @return null or your result. This will be used in {@link #call()}
      */
-    protected abstract V parseResponse(HttpRequest response) throws Exception;
+    protected abstract V parseResponse(HttpConnection response) throws Exception;
 
     /**
      * What to do in case an {@link IOException} occurs?

@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import com.fyber.Fyber;
 import com.fyber.ads.Ad;
 import com.fyber.ads.internal.InternalAd;
-import com.fyber.ads.internal.a;
+import com.fyber.ads.internal.AdEvent;
 import com.fyber.mediation.b;
 import com.fyber.utils.FyberLogger;
 
@@ -32,14 +32,14 @@ public abstract class ProviderFetchTask<T, U extends Ad, V extends InternalAd<V,
 
     public final Future<U> execute(WeakReference<Context> context) {
         contextRef = context;
-        return Fyber.getConfigs().a(this);
+        return Fyber.getConfigs().submit(this);
     }
 
     protected abstract int getDefaultTimeout();
 
     protected abstract Future<T> requestFromProvider(V ad);
 
-    protected abstract com.fyber.b.a.a<? extends ApiRequest, ? extends com.fyber.b.a.a<?, ?>> createEventBuilder(a state);
+    protected abstract AdEventRequest.Builder<? extends ApiRequest, ? extends AdEventRequest.Builder<?, ?>> createEventBuilder(AdEvent state);
 
     protected abstract U createResult(T value, V ad);
 
@@ -54,7 +54,7 @@ public abstract class ProviderFetchTask<T, U extends Ad, V extends InternalAd<V,
                 FyberLogger.d(getLogTag(), foorv.spu("") + ad.getProviderType());
                 if (b.a.a(ad.getProviderType(), getProviderId())) {
                     FyberLogger.d(getLogTag(), ad.getProviderType() + foorv.spu(""));
-                    notifyState(ad, a.a, null);
+                    notifyState(ad, AdEvent.a, null);
                     Future<T> future = requestFromProvider(ad);
                     int timeout;
                     Integer uncheckedTimeout = ad.getRawContextDataValue(foorv.spu(""), Integer.class);
@@ -73,29 +73,29 @@ public abstract class ProviderFetchTask<T, U extends Ad, V extends InternalAd<V,
                         }
                         if (t != null) {
                             FyberLogger.d(getLogTag(), foorv.spu("") + ad.getProviderType());
-                            notifyState(ad, a.b, null);
+                            notifyState(ad, AdEvent.b, null);
                             return createResult(t, ad);
                         } else {
                             FyberLogger.d(getLogTag(), foorv.spu("") + ad.getProviderType());
-                            notifyState(ad, a.c, null);
+                            notifyState(ad, AdEvent.c, null);
                             continue;
                         }
                     } catch (TimeoutException e) {
                         Map<String, String> parameters = Collections.singletonMap(foorv.spu(""), String.valueOf(timeout));
-                        reportEvent(ad, a.e, foorv.spu(""), parameters);
+                        reportEvent(ad, AdEvent.e, foorv.spu(""), parameters);
                     } catch (InterruptedException e) {
                         return null;
                     } catch (ExecutionException e) {
                         Throwable cause = e.getCause();
                         String causeMessage = foorv.spu("");
                         String errorCode = foorv.spu("");
-                        a event = a.d;
+                        AdEvent event = AdEvent.d;
                         if (cause != null) {
                             causeMessage = cause.getMessage();
                             if (cause instanceof com.fyber.exceptions.a) {
                                 errorCode = ((com.fyber.exceptions.a) cause).a();
                                 if (foorv.spu("").equals(errorCode)) {
-                                    event = a.k;
+                                    event = AdEvent.k;
                                 }
                             }
                         }
@@ -110,7 +110,7 @@ public abstract class ProviderFetchTask<T, U extends Ad, V extends InternalAd<V,
                     }
                 } else {
                     FyberLogger.d(getLogTag(), ad.getProviderType() + foorv.spu(""));
-                    notifyState(ad, a.k, null);
+                    notifyState(ad, AdEvent.k, null);
                 }
             }
         }
@@ -118,14 +118,14 @@ public abstract class ProviderFetchTask<T, U extends Ad, V extends InternalAd<V,
         return null;
     }
 
-    private void notifyState(V ad, a state, String errorCode) {
+    private void notifyState(V ad, AdEvent state, String errorCode) {
         reportEvent(ad, state, errorCode, null);
     }
 
-    private void reportEvent(V ad, a state, String errorCode, Map<String, String> parameters) {
+    private void reportEvent(V ad, AdEvent state, String errorCode, Map<String, String> parameters) {
         createEventBuilder(state)
                 .withParams(parameters)
-                .withQuery(errorCode).a(ad).submit();
+                .withQuery(errorCode).withAd(ad).submit();
     }
 
     @NonNull

@@ -1,20 +1,20 @@
 package com.fyber.ads.banners.a;
 
-import com.fyber.ads.internal.c;
+import com.fyber.ads.internal.AdState;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 // Holds the display state shared by all banners.
 public final class a {
     public static a a = new a();
-    private AtomicReference<c> b = new AtomicReference<>(c.a);
+    private AtomicReference<AdState> b = new AtomicReference<>(AdState.READY);
 
-    public static boolean a(c newState) {
+    public static boolean a(AdState newState) {
         a.b.getAndSet(newState);
         return true;
     }
 
-    public static c a() {
+    public static AdState a() {
         return a.b.get();
     }
 }

@@ -18,7 +18,7 @@ import com.fyber.utils.FyberLogger;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class d extends InternalAd implements b, c, com.fyber.ads.internal.b {
+public final class d extends InternalAd implements b, c, com.fyber.ads.internal.AdContainer {
     private BannerAdListener b;
     private FrameLayout d_4;
     // 80 is bottom gravity, 48 is top gravity
@@ -28,12 +28,12 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
     private AtomicInteger c_4 = new AtomicInteger(0);
 
     @Override
-    public final void a(Object listener) {
+    public final void setDelegate(Object listener) {
         this.b = (BannerAdListener) listener;
     }
 
     @Override
-    public final Ad h() {
+    public final Ad createAd() {
         return new BannerAd(getPlacementId(), this, this);
     }
 
@@ -63,9 +63,9 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
     public final void d() {
         if (this.f != null) {
             Fyber.getConfigs();
-            Fyber.a.a(new com.fyber.utils.d() {
+            Fyber.a.post(new com.fyber.utils.CallbackRunnable() {
                 @Override
-                public final void a() {
+                public final void onRun() {
                     if (d.this.e != null) {
                         d.this.e.setVisibility(8);
                     } else if (d.this.d_4 != null) {
@@ -82,9 +82,9 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
     public final void e() {
         if (this.f != null) {
             Fyber.getConfigs();
-            Fyber.a.a(new com.fyber.utils.d() {
+            Fyber.a.post(new com.fyber.utils.CallbackRunnable() {
                 @Override
-                public final void a() {
+                public final void onRun() {
                     if (d.this.e != null) {
                         d.this.e.setVisibility(0);
                     } else if (d.this.d_4 != null) {
@@ -102,11 +102,11 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
         if (this.f == null) {
             b(StringDecoder.decode(""));
         } else if (a.a().a()) {
-            a.a(com.fyber.ads.internal.c.d);
+            a.a(com.fyber.ads.internal.AdState.SHOWING);
             Fyber.getConfigs();
-            Fyber.a.a(new com.fyber.utils.d() {
+            Fyber.a.post(new com.fyber.utils.CallbackRunnable() {
                 @Override
-                public final void a() {
+                public final void onRun() {
                     if (d.this.e != null) {
                         d.this.e.addView(d.this.f.getView());
                     } else {
@@ -118,7 +118,7 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
                         d.this.d_4.addView(view);
                         activity.addContentView(d.this.d_4, params);
                     }
-                    d.this.a(com.fyber.ads.internal.a.f);
+                    d.this.dispatchEvent(com.fyber.ads.internal.AdEvent.SHOWN);
                     d.this.f.getView();
                     d.this.a();
                 }
@@ -132,9 +132,9 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
     public final void f() {
         if (this.f != null) {
             Fyber.getConfigs();
-            Fyber.a.a(new com.fyber.utils.d() {
+            Fyber.a.post(new com.fyber.utils.CallbackRunnable() {
                 @Override
-                public final void a() {
+                public final void onRun() {
                     View view = d.this.f.getView();
                     ViewGroup parent = (ViewGroup) view.getParent();
                     if (parent != null) {
@@ -149,7 +149,7 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
                     }
                     d.this.f.destroy();
                     d.this.f = null;
-                    a.a(com.fyber.ads.internal.c.a);
+                    a.a(com.fyber.ads.internal.AdState.READY);
                 }
             });
             FyberLogger.d(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -167,39 +167,39 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
     public final void a() {
         // Every load after the first one is reported together with a running count.
         if (!this.c_4.compareAndSet(0, 1)) {
-            ((com.fyber.b.a.b) ((com.fyber.b.a.b.a) new com.fyber.b.a.b.a(com.fyber.ads.internal.a.g).a(Collections.singletonMap(StringDecoder.decode(""), String.valueOf(this.c_4.getAndIncrement())))).a(this)).b();
+            new com.fyber.config.events.EventRequest.EventRequestBuilder(com.fyber.ads.internal.AdEvent.g).withParams(Collections.singletonMap(StringDecoder.decode(""), String.valueOf(this.c_4.getAndIncrement()))).withAd(this).submit();
         }
         if (this.b != null) {
-            this.b.onAdLoaded((BannerAd) this.a_4);
+            this.b.onAdLoaded((BannerAd) this.ad);
         }
     }
 
     @Override
     public final void b() {
-        a(com.fyber.ads.internal.a.h);
+        dispatchEvent(com.fyber.ads.internal.AdEvent.CLICKED);
         if (this.b != null) {
-            this.b.onAdClicked((BannerAd) this.a_4);
+            this.b.onAdClicked((BannerAd) this.ad);
         }
     }
 
     @Override
     public final void a(String errorMessage) {
-        a(com.fyber.ads.internal.a.j);
+        dispatchEvent(com.fyber.ads.internal.AdEvent.ERROR);
         if (this.b != null) {
-            this.b.onAdError((BannerAd) this.a_4, errorMessage);
+            this.b.onAdError((BannerAd) this.ad, errorMessage);
         }
     }
 
     @Override
     public final void c() {
         if (this.b != null) {
-            this.b.onAdLeftApplication((BannerAd) this.a_4);
+            this.b.onAdLeftApplication((BannerAd) this.ad);
         }
     }
 
     @Override
-    protected final void a(com.fyber.ads.internal.a event) {
-        ((com.fyber.b.a.b) new com.fyber.b.a.b.a(event).a(this)).b();
+    protected final void dispatchEvent(com.fyber.ads.internal.AdEvent event) {
+        new com.fyber.config.events.EventRequest.EventRequestBuilder(event).withAd(this).submit();
     }
 
     private void b(String errorDetails) {

@@ -112,8 +112,8 @@ public final class InterstitialInternalAd extends InternalAd implements AdContai
     @Override
     protected final void dispatchEvent(AdEvent event) {
         new EventRequest.EventRequestBuilder(event)
-                .withSource(this)
-                .send();
+                .withAd(this)
+                .submit();
     }
 
     public void show(Activity activity) {
@@ -131,9 +131,9 @@ public final class InterstitialInternalAd extends InternalAd implements AdContai
 
     private void sendEvent(AdEvent event, String data) {
         EventRequest req = new EventRequest.EventRequestBuilder(event)
-                .withName(data)
-                .withSource(InterstitialInternalAd.this);
+                .withQuery(data)
+                .withAd(InterstitialInternalAd.this);
 
-        req.send();
+        req.submit();
     }
 }

@@ -155,10 +155,10 @@ public final class VideoQuartileTracker implements VideoPlaybackListener, VideoP
      */
     private void sendEvent(AdEvent event, String name) {
         EventRequest req = new EventRequest.EventRequestBuilder(event)
-                .withName(name)
-                .withSource(ad);
+                .withQuery(name)
+                .withAd(ad);
 
-        req.send();
+        req.submit();
     }
 
     /**
@@ -170,11 +170,11 @@ public final class VideoQuartileTracker implements VideoPlaybackListener, VideoP
      */
     private void sendEventWithParams(AdEvent event, String name, Map<String, String> param) {
         EventRequest req = new EventRequest.EventRequestBuilder(event)
-                .withName(name)
+                .withQuery(name)
                 .withParams(param)
-                .withSource(ad);
+                .withAd(ad);
 
-        req.send();
+        req.submit();
     }
 
 }

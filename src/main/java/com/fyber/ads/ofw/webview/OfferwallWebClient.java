@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.fyber.Fyber;
 import com.fyber.utils.BaseWebClient;
 import com.fyber.utils.FyberLogger;
-import com.fyber.utils.UIStringProvider;
+import com.fyber.utils.UIStrings;
 
 import java.util.Locale;
 
@@ -47,7 +47,7 @@ public final class OfferwallWebClient extends BaseWebClient {
                 break;
         }
 
-        showError(UIStringProvider.getString(msg));
+        showError(UIStrings.get(msg));
     }
 
     /**
