@@ -1,0 +1,7 @@
+package com.fyber.ads.internal;
+
+/**
+ * Marks an internal ad of a format that is put on screen.
+ */
+public interface AdContainer {
+}
