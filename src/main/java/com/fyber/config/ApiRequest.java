@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Abstract request wrapping a {@link com.fyber.utils.u} and its URL. It is instantiated through a {@link RequestBuilder}.
+ * Abstract request wrapping a {@link UrlBuilder} and its URL. It is instantiated through a {@link RequestBuilder}.
  */
 public abstract class ApiRequest extends NetworkTask {
     final String url;

@@ -14,9 +14,9 @@ import java.util.concurrent.Callable;
 /**
  * Common logic for tasks that depend on requests to the servers.
  * Sub-classes must provide how they log information and, of course, how they
- * handle the parsing of the {@link HttpRequest} received.
+ * handle the parsing of the {@link HttpConnection} received.
  *
- * @param <V> The return value of {@link #parseResponse(HttpRequest)}
+ * @param <V> The return value of {@link #parseResponse(HttpConnection)}
  */
 public abstract class NetworkTask<V> implements Runnable, Callable<V> {
 
@@ -80,7 +80,7 @@ public abstract class NetworkTask<V> implements Runnable, Callable<V> {
     protected abstract String getLogTag();
 
     /**
-     * Parse the {@link HttpRequest} response from the API.
+     * Parse the {@link HttpConnection} response from the API.
      *
      * @param response The response object
      * @return null or your result. This will be used in {@link #call()}
