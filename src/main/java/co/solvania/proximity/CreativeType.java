@@ -1,0 +1,7 @@
+package co.solvania.proximity;
+
+enum CreativeType {
+    NONE,
+    SNIPPET,
+    REDIRECT
+}

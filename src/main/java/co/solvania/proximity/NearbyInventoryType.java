@@ -1,0 +1,8 @@
+package co.solvania.proximity;
+
+enum NearbyInventoryType {
+    GEOFENCE,
+    WIFI,
+    BEACON,
+    EDDYSTONE
+}
