@@ -75,7 +75,7 @@ class ProximityUtils {
         long delay = response.getDelay();
         if (delay > 0) {
             response.setDelay(0);
-            TrackAlarmScheduler.scheduleTrackAlarm(context, response, delay);
+            AlarmScheduler.scheduleTrackAlarm(context, response, delay);
         }
         else {
             int smallIconId = context.getResources().getIdentifier(Strings.text(""), Strings.text(""), context.getPackageName());
@@ -102,10 +102,10 @@ class ProximityUtils {
         }
     }
 
-    public static void removeAllGeofences(final Context context, final GeofenceRequestCallback callback) {
+    public static void removeAllGeofences(final Context context, final GeofenceRequestListener callback) {
         //check for Google Play services
         if (!isPlayServicesAvailable(context)) {
-            callback.onRequestCompleted(GeofenceRequester.RequestType.REMOVE_ALL, new IllegalStateException(Strings.text("")));
+            callback.onRequestFailed(GeofenceRequester.RequestType.REMOVE_ALL, new IllegalStateException(Strings.text("")));
             return;
         }
 
@@ -136,10 +136,10 @@ class ProximityUtils {
         applicationContext.startService(intent);
     }
 
-    public static void addGeofences(final Context context, final List<Geofence> geofences, final GeofenceRequestCallback callback) {
+    public static void addGeofences(final Context context, final List<Geofence> geofences, final GeofenceRequestListener callback) {
         //check for Google Play services
         if (!isPlayServicesAvailable(context)) {
-            callback.onRequestCompleted(GeofenceRequester.RequestType.ADD_LIST, new IllegalStateException(Strings.text("")));
+            callback.onRequestFailed(GeofenceRequester.RequestType.ADD_LIST, new IllegalStateException(Strings.text("")));
             return;
         }
 
