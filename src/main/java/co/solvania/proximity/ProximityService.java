@@ -76,6 +76,7 @@ public class ProximityService extends Service implements LocationHandler.Connect
                 new ModernBeaconScanner(context, this) : new LeBeaconScanner(context, this);
         idleModeReceiver = new IdleModeReceiver();
         idleModeReceiver.register(context);
+        geofenceTargets = TargetStorage.loadGeofenceTargets(context);
     }
 
     @Override
