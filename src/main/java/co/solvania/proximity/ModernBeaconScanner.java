@@ -11,37 +11,37 @@ import android.content.Context;
  */
 class ModernBeaconScanner extends BeaconScanner {
 
-    private final ScanCallback scanCallback = new ScanCallback() {
-        @Override
-        public void onScanResult(int callbackType, ScanResult result) {
-            ScanRecord scanRecord = result.getScanRecord();
-            if (scanRecord != null) {
-                onLeScan(result.getDevice(), result.getRssi(), scanRecord.getBytes());
-            }
-        }
-    };
+	private final ScanCallback scanCallback = new ScanCallback() {
+		@Override
+		public void onScanResult(int callbackType, ScanResult result) {
+			ScanRecord scanRecord = result.getScanRecord();
+			if (scanRecord != null) {
+				onLeScan(result.getDevice(), result.getRssi(), scanRecord.getBytes());
+			}
+		}
+	};
 
-    public ModernBeaconScanner(Context context, BeaconEventListener listener) {
-        super(context, listener);
-    }
+	public ModernBeaconScanner(Context context, BeaconEventListener listener) {
+		super(context, listener);
+	}
 
-    @Override
-    protected boolean startScan() {
-        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
-        if (scanner == null) {
-            return false;
-        }
-        Logger.logDebug("LE scan started");
-        scanner.startScan(scanCallback);
-        return true;
-    }
+	@Override
+	protected boolean startScan() {
+		BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+		if (scanner == null) {
+			return false;
+		}
+		Logger.logDebug("LE scan started");
+		scanner.startScan(scanCallback);
+		return true;
+	}
 
-    @Override
-    protected void stopScan() {
-        Logger.logDebug("LE scan stopped");
-        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
-        if (scanner != null) {
-            scanner.stopScan(scanCallback);
-        }
-    }
+	@Override
+	protected void stopScan() {
+		Logger.logDebug("LE scan stopped");
+		BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+		if (scanner != null) {
+			scanner.stopScan(scanCallback);
+		}
+	}
 }
