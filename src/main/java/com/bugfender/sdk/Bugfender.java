@@ -39,99 +39,88 @@ import java.util.Date;
 /**
  * Entry point: creates and joins the parts, and saves, flags and flushes each line logged.
  */
-public class Bugfender implements LogSink
-{
-  static Bugfender instance;
+public class Bugfender implements LogSink {
 
-  SingleThreadTaskRunner storageRunner;
-  ExecutorTaskRunner networkRunner;
-  ConnectivityProvider connectivity;
+    static Bugfender instance;
 
-  public static void init(Context context, String appKey, boolean debug)
-  {
-    instance = new Bugfender();
-    instance.start(context, appKey, debug);
-  }
+    SingleThreadTaskRunner storageRunner;
+    ExecutorTaskRunner networkRunner;
+    ConnectivityProvider connectivity;
 
-  private void start(Context context, String appKey, boolean debug)
-  {
-    a factory = new a();
-    ServiceFactory services = new ServiceFactory();
-    Gson gson = services.createJson();
-    SessionSerializer sessionSerializer = factory.a(gson);
-    RecordSerializer recordSerializer = factory.b(gson);
-    EntrySerializer entrySerializer = factory.c(gson);
-    Storage storage = factory.a(context, recordSerializer, factory.a(recordSerializer), sessionSerializer,
-        factory.a(sessionSerializer), entrySerializer, factory.a(entrySerializer));
-    DeviceInfoProvider device = factory.a(context, factory.c(context), factory.b(context));
-    connectivity = factory.a(context);
-
-    storageRunner = new SingleThreadTaskRunner(storage);
-    storageRunner.submit(new Task<>(TaskKind.CONFIG, new Payload<>(createDocument(appKey, device))));
-
-    new LogcatCollector(new LogcatReader(StringDecoder.decode("")), this).start();
-    ((Application) context.getApplicationContext())
-        .registerActivityLifecycleCallbacks(new ActivityLifecycleListener(this, factory.a(), debug));
-
-    TokenMapper tokenMapper = services.createConfig();
-    RemoteApi api = new RetrofitBugfenderApi(
-        services.createRestServiceBuilder(
-            services.createHttpClient(appKey, Integer.parseInt(device.getVersionCode())), debug),
-        services.createSender(services.createLogStore(), services.createEntryStore(tokenMapper)),
-        services.createSession(), services.createEventStore(tokenMapper), services.createLogStore());
-    networkRunner = new ExecutorTaskRunner(api, storage, factory.d(context));
-    networkRunner.submit(new Task<>(TaskKind.SYNC, new Payload<>(appKey)));
-  }
-
-  private static Document createDocument(String appKey, DeviceInfoProvider device)
-  {
-    UserSession userSession = UserSession.of(Token.of(appKey), device.getVersionName(), device.getVersionCode());
-    DeviceInfo deviceInfo = DeviceInfo.of(device.getInstallId(), device.getModel(), device.getOsVersion(),
-        String.valueOf(Build.VERSION.SDK_INT));
-    return new Document(System.currentTimeMillis(), userSession, deviceInfo, device.getVersionCode(), appKey,
-        new Date(), device.getLanguage(), device.getVersionName());
-  }
-
-  private void save(LogLevel level, String tag, String message)
-  {
-    storageRunner.submit(new Task<>(TaskKind.SAVE_LOG, new Payload<>(new LogEntry(level, tag, message))));
-    storageRunner.submit(new Task<>(TaskKind.FLAG_LOGS, null));
-    if( connectivity.isConnected() )
-    {
-      networkRunner.submit(new Task<>(TaskKind.FLUSH_LOGS, null));
+    public static void init(Context context, String appKey, boolean debug) {
+        instance = new Bugfender();
+        instance.start(context, appKey, debug);
     }
-  }
 
-  @Override
-  public void log(String tag, String message)
-  {
-    save(LogLevel.DEBUG, tag, message);
-  }
+    private void start(Context context, String appKey, boolean debug) {
+        a factory = new a();
+        ServiceFactory services = new ServiceFactory();
+        Gson gson = services.createJson();
+        SessionSerializer sessionSerializer = factory.a(gson);
+        RecordSerializer recordSerializer = factory.b(gson);
+        EntrySerializer entrySerializer = factory.c(gson);
+        Storage storage = factory.a(context, recordSerializer, factory.a(recordSerializer), sessionSerializer,
+                factory.a(sessionSerializer), entrySerializer, factory.a(entrySerializer));
+        DeviceInfoProvider device = factory.a(context, factory.c(context), factory.b(context));
+        connectivity = factory.a(context);
 
-  @Override
-  public void warning(String tag, String message)
-  {
-    save(LogLevel.WARN, tag, message);
-  }
+        storageRunner = new SingleThreadTaskRunner(storage);
+        storageRunner.submit(new Task<>(TaskKind.CONFIG, new Payload<>(createDocument(appKey, device))));
 
-  @Override
-  public void error(String tag, String message)
-  {
-    save(LogLevel.ERROR, tag, message);
-  }
+        new LogcatCollector(new LogcatReader(StringDecoder.decode("")), this).start();
+        ((Application) context.getApplicationContext())
+                .registerActivityLifecycleCallbacks(new ActivityLifecycleListener(this, factory.a(), debug));
 
-  public static void d(String tag, String message)
-  {
-    instance.log(tag, message);
-  }
+        TokenMapper tokenMapper = services.createConfig();
+        RemoteApi api = new RetrofitBugfenderApi(
+                services.createRestServiceBuilder(
+                        services.createHttpClient(appKey, Integer.parseInt(device.getVersionCode())), debug),
+                services.createSender(services.createLogStore(), services.createEntryStore(tokenMapper)),
+                services.createSession(), services.createEventStore(tokenMapper), services.createLogStore());
+        networkRunner = new ExecutorTaskRunner(api, storage, factory.d(context));
+        networkRunner.submit(new Task<>(TaskKind.SYNC, new Payload<>(appKey)));
+    }
 
-  public static void w(String tag, String message)
-  {
-    instance.warning(tag, message);
-  }
+    private static Document createDocument(String appKey, DeviceInfoProvider device) {
+        UserSession userSession = UserSession.of(Token.of(appKey), device.getVersionName(), device.getVersionCode());
+        DeviceInfo deviceInfo = DeviceInfo.of(device.getInstallId(), device.getModel(), device.getOsVersion(),
+                String.valueOf(Build.VERSION.SDK_INT));
+        return new Document(System.currentTimeMillis(), userSession, deviceInfo, device.getVersionCode(), appKey,
+                new Date(), device.getLanguage(), device.getVersionName());
+    }
 
-  public static void e(String tag, String message)
-  {
-    instance.error(tag, message);
-  }
+    private void save(LogLevel level, String tag, String message) {
+        storageRunner.submit(new Task<>(TaskKind.SAVE_LOG, new Payload<>(new LogEntry(level, tag, message))));
+        storageRunner.submit(new Task<>(TaskKind.FLAG_LOGS, null));
+        if (connectivity.isConnected()) {
+            networkRunner.submit(new Task<>(TaskKind.FLUSH_LOGS, null));
+        }
+    }
+
+    @Override
+    public void log(String tag, String message) {
+        save(LogLevel.DEBUG, tag, message);
+    }
+
+    @Override
+    public void warning(String tag, String message) {
+        save(LogLevel.WARN, tag, message);
+    }
+
+    @Override
+    public void error(String tag, String message) {
+        save(LogLevel.ERROR, tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        instance.log(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        instance.warning(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        instance.error(tag, message);
+    }
 }
