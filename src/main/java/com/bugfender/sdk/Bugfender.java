@@ -35,9 +35,12 @@ import com.bugfender.sdk.internal.lifecycle.ActivityLifecycleListener;
 import com.google.gson.Gson;
 
 import java.util.Date;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 
 /**
- * Entry point: creates and joins the parts, and saves, flags and flushes each line logged.
+ * Entry point: creates and joins the parts, saves each line logged, and flags and flushes the saved lines
+ * while connected.
  */
 public class Bugfender implements LogSink {
 
@@ -46,6 +49,7 @@ public class Bugfender implements LogSink {
     SingleThreadTaskRunner storageRunner;
     ExecutorTaskRunner networkRunner;
     ConnectivityProvider connectivity;
+    private Future<?> flush;
 
     public static void init(Context context, String appKey, boolean debug) {
         instance = new Bugfender();
@@ -65,7 +69,8 @@ public class Bugfender implements LogSink {
         connectivity = factory.a(context);
 
         storageRunner = new SingleThreadTaskRunner(storage);
-        storageRunner.submit(new Task<>(TaskKind.CONFIG, new Payload<>(createDocument(appKey, device))));
+        Future<?> config = storageRunner.submit(
+                new Task<>(TaskKind.CONFIG, new Payload<>(createDocument(appKey, device))));
 
         new LogcatCollector(new LogcatReader(StringDecoder.decode("")), this).start();
         ((Application) context.getApplicationContext())
@@ -78,6 +83,7 @@ public class Bugfender implements LogSink {
                 services.createSender(services.createLogStore(), services.createEntryStore(tokenMapper)),
                 services.createSession(), services.createEventStore(tokenMapper), services.createLogStore());
         networkRunner = new ExecutorTaskRunner(api, storage, factory.d(context));
+        await(config);
         networkRunner.submit(new Task<>(TaskKind.SYNC, new Payload<>(appKey)));
     }
 
@@ -89,11 +95,21 @@ public class Bugfender implements LogSink {
                 new Date(), device.getLanguage(), device.getVersionName());
     }
 
-    private void save(LogLevel level, String tag, String message) {
+    private static void await(Future<?> future) {
+        try {
+            future.get();
+        } catch (ExecutionException ignored) {
+
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private synchronized void save(LogLevel level, String tag, String message) {
         storageRunner.submit(new Task<>(TaskKind.SAVE_LOG, new Payload<>(new LogEntry(level, tag, message))));
-        storageRunner.submit(new Task<>(TaskKind.FLAG_LOGS, null));
-        if (connectivity.isConnected()) {
-            networkRunner.submit(new Task<>(TaskKind.FLUSH_LOGS, null));
+        if (connectivity.isConnected() && (flush == null || flush.isDone())) {
+            await(storageRunner.submit(new Task<>(TaskKind.FLAG_LOGS, null)));
+            flush = networkRunner.submit(new Task<>(TaskKind.FLUSH_LOGS, null));
         }
     }
 
