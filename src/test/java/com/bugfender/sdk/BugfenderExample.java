@@ -22,8 +22,8 @@ public class BugfenderExample {
         call("Bugfender.w(tag, message)", () -> Bugfender.w("Proximity", "beacon lost"));
         call("Bugfender.e(tag, message)", () -> Bugfender.e("Proximity", "upload failed"));
 
-        System.out.println("each line was handed to the storage runner to save and flag; connected: "
-                + Bugfender.instance.connectivity.isConnected() + ", so no flush was asked for");
+        System.out.println("each line was handed to the storage runner to save; connected: "
+                + Bugfender.instance.connectivity.isConnected() + ", so none was flagged or flushed");
         Thread.sleep(500);
         for (File session : context.getDir("", Context.MODE_PRIVATE).listFiles()) {
             System.out.println("session folder " + session + " holds " + Arrays.toString(session.list()));
