@@ -14,10 +14,16 @@ import com.bugfender.sdk.internal.interaction.listeners.Reporter;
 import com.bugfender.sdk.internal.interaction.listeners.SeekBarHub;
 import com.bugfender.sdk.internal.interaction.listeners.TextChangeLogger;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 /**
- * Binds to each view the interaction logger that fits its type.
+ * Binds to each view, once, the interaction logger that fits its type.
  */
 class ViewClickListener implements Reporter {
+
+    private static final Set<View> BOUND = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     private final ActivityLifecycleListener owner;
 
@@ -27,6 +33,9 @@ class ViewClickListener implements Reporter {
 
     @Override
     public <T extends View> void bind(T view) {
+        if (!BOUND.add(view)) {
+            return;
+        }
         Reporter reporter = null;
         if (view instanceof CompoundButton) {
             reporter = new CheckedHub(owner.core, owner.debugEnabled);

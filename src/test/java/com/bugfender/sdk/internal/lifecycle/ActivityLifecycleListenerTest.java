@@ -73,7 +73,13 @@ public class ActivityLifecycleListenerTest {
     }
 
     @Test
-    public void typedTextIsLoggedWithPasswordsMasked() {
+    public void activityWithNoContentViewStarts() {
+        Robolectric.buildActivity(Activity.class).create().start();
+        assertEquals(Arrays.asList("log::Activity", "log::Activity", "log::Activity"), sink.lines);
+    }
+
+    @Test
+    public void typedTextIsLoggedOnceAfterARestartWithPasswordsMasked() {
         EditText plain = add(new EditText(activity), 1, "");
         EditText password = add(new EditText(activity), 2, "");
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -81,7 +87,7 @@ public class ActivityLifecycleListenerTest {
         pin.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         EditText hidden = add(new EditText(activity), 4, "");
         hidden.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        controller.start();
+        controller.start().stop().start();
 
         sink.lines.clear();
         plain.setText("abc");

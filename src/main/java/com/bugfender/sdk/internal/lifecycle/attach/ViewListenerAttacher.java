@@ -11,6 +11,9 @@ import com.bugfender.sdk.internal.interaction.listeners.Reporter;
 public class ViewListenerAttacher {
 
     public void attach(ViewGroup group, Reporter reporter) {
+        if (group == null) {
+            return;
+        }
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             reporter.bind(child);
