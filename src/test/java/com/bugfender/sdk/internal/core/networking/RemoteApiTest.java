@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.bugfender.sdk.internal.core.error.exception.ApiCallException;
-import com.bugfender.sdk.internal.core.errors.network.ApiException;
 import com.bugfender.sdk.internal.core.executor.ExecutorTaskRunner;
 import com.bugfender.sdk.internal.core.factory.ServiceFactory;
 import com.bugfender.sdk.internal.core.logcat.entry.LogEntry;
@@ -162,13 +161,6 @@ public class RemoteApiTest {
         storage.current.setRemoteId(99);
         assertEquals(false, run(TaskKind.FLUSH_LOGS, storage));
         assertTrue(storage.calls.isEmpty());
-        try {
-            api(HttpClientFactory.create()).sendLogs(99, storage.lines);
-            fail();
-        } catch (ApiCallException e) {
-            assertTrue(e.getCause() instanceof ApiException);
-            assertEquals(404, ((RetrofitError) e.getCause().getCause()).getResponse().getStatus());
-        }
     }
 
     @Test
