@@ -1,5 +1,7 @@
 package co.solvania.proximity;
 
+import bootstrap.StringDecoder;
+
 import java.util.List;
 
 class BeaconTarget {
@@ -52,7 +54,7 @@ class BeaconTarget {
 				? (namespace == null || instance == null)
 				: (uuid == null || major == null || minor == null);
 		if (missing)
-			throw new IllegalArgumentException("beacon target " + id + " lacks its identifiers");
+			throw new IllegalArgumentException(StringDecoder.decode("") + id + StringDecoder.decode(""));
 	}
 
 	public int getDwellMillis() {

@@ -1,5 +1,7 @@
 package co.solvania.proximity;
 
+import bootstrap.Strings;
+
 import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Bundle;
@@ -75,13 +77,13 @@ class GeofenceRequester implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         if (status.isSuccess()) {
             listener.onRequestComplete(requestType);
         } else {
-            listener.onRequestFailed(requestType, new IllegalStateException("geofence request failed: " + status));
+            listener.onRequestFailed(requestType, new IllegalStateException(Strings.text("") + status));
         }
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        listener.onRequestFailed(requestType, new IllegalStateException("connection failed: " + connectionResult.getErrorCode()));
+        listener.onRequestFailed(requestType, new IllegalStateException(Strings.text("") + connectionResult.getErrorCode()));
     }
 
     @Override

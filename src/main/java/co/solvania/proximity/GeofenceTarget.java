@@ -1,5 +1,7 @@
 package co.solvania.proximity;
 
+import bootstrap.StringDecoder;
+
 import com.google.android.gms.location.Geofence;
 
 class GeofenceTarget {
@@ -13,7 +15,7 @@ class GeofenceTarget {
 
 	public GeofenceTarget(NearbyInventory nearbyInventory) {
 		if (nearbyInventory.getLatitude() == null || nearbyInventory.getLongitude() == null || nearbyInventory.getRadiusMeters() == null)
-			throw new IllegalArgumentException("geofence target " + nearbyInventory.getId() + " lacks its region");
+			throw new IllegalArgumentException(StringDecoder.decode("") + nearbyInventory.getId() + StringDecoder.decode(""));
 		this.id = nearbyInventory.getId();
 		this.name = nearbyInventory.getName();
 		this.latitude = nearbyInventory.getLatitude();

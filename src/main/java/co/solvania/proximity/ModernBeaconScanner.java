@@ -1,5 +1,7 @@
 package co.solvania.proximity;
 
+import bootstrap.StringDecoder;
+
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
@@ -31,14 +33,14 @@ class ModernBeaconScanner extends BeaconScanner {
 		if (scanner == null) {
 			return false;
 		}
-		Logger.logDebug("LE scan started");
+		Logger.logDebug(StringDecoder.decode(""));
 		scanner.startScan(scanCallback);
 		return true;
 	}
 
 	@Override
 	protected void stopScan() {
-		Logger.logDebug("LE scan stopped");
+		Logger.logDebug(StringDecoder.decode(""));
 		BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
 		if (scanner != null) {
 			scanner.stopScan(scanCallback);
