@@ -47,8 +47,11 @@ public class ProximityExample {
     public void run() {
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
-        // Robolectric records the start; what creating the service does is shown by ProximityServiceTest
         print("onApplicationCreate asked to start", () -> started.getComponent().getShortClassName() + " action=\"" + started.getAction() + "\"");
+        print("the host creates and starts it", () -> {
+            Robolectric.buildService(ProximityService.class, started).create().startCommand(0, 1);
+            return "running";
+        });
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         print("requestPermissions", () -> Arrays.toString(ProximityServiceManager.requestPermissions(activity,
