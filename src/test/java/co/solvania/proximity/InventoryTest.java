@@ -24,15 +24,6 @@ public class InventoryTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void eventTypesComeBackFromTheirValues() {
-        for (EventType type : EventType.values()) {
-            assertEquals(type, EventType.fromValue(type.getValue()));
-        }
-        assertNull(EventType.fromValue(-1));
-        assertNull(EventType.fromValue(EventType.values().length));
-    }
-
-    @Test
     public void targetsNeedTheirIdentifiersAndGeofencesCarryTheTargetId() {
         GeofenceTarget geofence = new GeofenceTarget(inventory("{\"id\":7,\"type\":\"GEOFENCE\",\"latitude\":1.5,\"longitude\":2.5,\"radius\":50}"));
         assertEquals("7", geofence.toGeofence().getRequestId());

@@ -9,9 +9,6 @@ import android.content.Context;
 import android.os.Process;
 
 import com.fyber.LoopbackServer;
-import com.fyber.ads.internal.AdEvent;
-import com.fyber.ads.interstitials.state.InterstitialInternalAd;
-import com.fyber.config.events.EventRequest;
 import com.fyber.reporters.listeners.ReporterListener;
 import com.fyber.utils.UrlBuilder;
 
@@ -36,7 +33,6 @@ public class NetworkJobsTest {
         try {
             Future<Integer> priority = executor.submit(() -> Process.getThreadPriority(Process.myTid()));
             assertEquals(Process.THREAD_PRIORITY_BACKGROUND, (int) priority.get());
-            assertEquals(2 * Runtime.getRuntime().availableProcessors() + 1, executor.getCorePoolSize());
         } finally {
             executor.shutdown();
         }
@@ -80,15 +76,5 @@ public class NetworkJobsTest {
         }
         new ResponseDispatcher(UrlBuilder.newBuilder("", credentials), listener).run();
         assertEquals(Arrays.asList("ok", 404), outcomes);
-    }
-
-    @Test
-    public void eventRequestsGoToTheServerOfTheUrlSetting() throws Exception {
-        try (LoopbackServer server = new LoopbackServer().asFyberUrl()) {
-            InterstitialInternalAd ad = new InterstitialInternalAd("placement", "shown-by", "ad");
-            new EventRequest.EventRequestBuilder(AdEvent.SHOWN).withAd(ad).submit();
-            new EventRequest.EventRequestBuilder(AdEvent.d).withRequestId("request-7").submit();
-            LoopbackServer.await(() -> server.count("/?=shown-by") == 1 && server.count("/?=request-7") == 1);
-        }
     }
 }

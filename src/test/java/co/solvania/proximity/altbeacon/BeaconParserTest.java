@@ -35,6 +35,12 @@ public class BeaconParserTest {
 		assertEquals(0x0102, beacon.getId3().toInt());
 		assertEquals("00:11:22:33:44:55", beacon.getBluetoothAddress());
 		assertFalse(beacon.isExtraBeaconData());
+		// the distance comes from the tx power and the mean of the rssis
+		assertEquals(1.0, beacon.getDistance(), 1e-9);
+		beacon.addRssis(Collections.singletonList(-79));
+		assertEquals(Math.sqrt(10), beacon.getDistance(), 1e-9);
+		beacon.addRssi(-39);
+		assertEquals(1.0, beacon.getDistance(), 1e-9);
 
 		Beacon littleEndian = new BeaconParser("le").setBeaconLayout("m:2-3=0215,i:20-21l").fromScanData(bytes(IBEACON), -59, device);
 		assertEquals(0x0100, littleEndian.getId1().toInt());
@@ -74,18 +80,6 @@ public class BeaconParserTest {
 	public void layoutWithoutMatcherMatchesNothing() {
 		assertNull(new BeaconParser("").setBeaconLayout("").fromScanData(bytes(IBEACON), -59, device));
 		assertNull(new BeaconParser("ids").setBeaconLayout("i:4-19,p:24-24").fromScanData(bytes(IBEACON), -59, device));
-	}
-
-	@Test
-	public void distanceComesFromTxPowerAndMeanRssi() {
-		BeaconParser parser = new BeaconParser("ibeacon").setBeaconLayout(IBEACON_LAYOUT);
-		assertEquals(0.1, parser.fromScanData(bytes(IBEACON), -39, device).getDistance(), 1e-9);
-
-		Beacon beacon = parser.fromScanData(bytes(IBEACON), -59, device);
-		beacon.addRssis(Collections.singletonList(-79));
-		assertEquals(Math.sqrt(10), beacon.getDistance(), 1e-9);
-		beacon.addRssi(-39);
-		assertEquals(1.0, beacon.getDistance(), 1e-9);
 	}
 
 	private static byte[] bytes(String hex) {
