@@ -192,6 +192,7 @@ abstract class ApiRequest<T> implements Callable<T> {
                 statusCode = connection.getResponseCode();
             }catch(Exception exc1){
                 connection.disconnect();
+                throw exc1;
             }
         }
 

@@ -28,7 +28,7 @@ class CodecUtils {
 
         StringBuilder result = new StringBuilder(size * 2);
         for(int i=0; i<size; i++) {
-            result.append(Integer.toHexString(digest[i] & 0xFF));
+            result.append(Integer.toHexString((digest[i] & 0xFF) | 0x100).substring(1));
         }
 
         return result.toString();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class ProximityActivityTest {
         WebView webView = (WebView) shadowOf(activity).getContentView();
         assertEquals("42", shadowOf(webView).getLastLoadData().data);
         assertFalse(activity.isFinishing());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
 
     @Test
