@@ -3,7 +3,6 @@ package com.bugfender.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Context;
@@ -36,7 +35,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import logserver.LogServer;
 import org.junit.Before;
@@ -90,12 +88,7 @@ public class BugfenderTest {
     @Test
     public void logLineMeetsTheSessionDirectoryInPlaceOfItsFile() throws Exception {
         Bugfender.d("tag", "opens the log file: fails, the name is the directory");
-        try {
-            store(TaskKind.SAVE_LOG, new LogEntry(LogLevel.DEBUG, "tag", "writes with no writer"));
-            fail();
-        } catch (ExecutionException e) {
-            assertTrue(e.getCause() instanceof NullPointerException);
-        }
+        assertEquals(false, store(TaskKind.SAVE_LOG, new LogEntry(LogLevel.DEBUG, "tag", "tries to open it again")));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bugfender.sdk.internal.core.LogSink;
@@ -89,7 +90,8 @@ public class ActivityLifecycleListener implements Application.ActivityLifecycleC
 
         //Attach listeners here
         ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
-        ViewGroup parentView = (ViewGroup) rootView.getChildAt(0);
+        View contentView = rootView.getChildAt(0);
+        ViewGroup parentView = contentView instanceof ViewGroup ? (ViewGroup) contentView : null;
 
         attacher.attach(parentView, new ViewClickListener(this));
 

@@ -43,6 +43,7 @@ public class ProcessMemoryInfo extends AbstractMemoryInfo {
      */
     @Override
     public int getUsagePercent() {
+        totalPss = 0;
         for (final ActivityManager.RunningAppProcessInfo process : listProcessIds()) {
             final int[] pids = {process.pid};
             final Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(pids);

@@ -164,9 +164,9 @@ public class FileStorage implements Storage {
 
     @Override
     public boolean deleteOtherSessions() {
-        boolean result = false;
+        boolean result = true;
         for (Document session: getDocuments()) {
-            result = deleteDocument(session.getId());
+            result &= deleteDocument(session.getId());
         }
 
         return result;
@@ -267,7 +267,7 @@ public class FileStorage implements Storage {
 
     @Override
     public Document getCurrentDocument() {
-        if (sessionFile != null) {
+        if (sessionFile == null) {
             sessionFile = new File(sessionDir, StringDecoder.decode(""));
         }
         return sessionReader.loadDocument(sessionFile);

@@ -84,7 +84,7 @@ public class DeviceInfo implements DeviceInfoProvider {
 
             //Only use the level when both extras are present
             if (level != -1 && scale != -1) {
-                batteryLevel = level / 100.0F;
+                batteryLevel = level / (float) scale;
             }
         }
 

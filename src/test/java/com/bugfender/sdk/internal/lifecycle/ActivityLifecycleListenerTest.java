@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bugfender.sdk.internal.core.RecordingSink;
@@ -61,6 +62,8 @@ public class ActivityLifecycleListenerTest {
         SeekBar seek = new SeekBar(activity);
         seek.setId(9);
         layout.addView(seek);
+        Spinner spinner = new Spinner(activity);
+        layout.addView(spinner);
         controller.start().resume();
         assertEquals(Arrays.asList("log::Activity", "log::Activity", "log::Activity"), sink.lines);
 
@@ -68,14 +71,17 @@ public class ActivityLifecycleListenerTest {
         button.performClick();
         check.setChecked(true);
         seek.setProgress(5);
-        assertEquals(Arrays.asList("log::7Go", "log::8true", "log::95"), sink.lines);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);
+        assertEquals(Arrays.asList("log::7Go", "log::8true", "log::95", "log::-10"), sink.lines);
         assertFalse(clicked);
     }
 
     @Test
-    public void activityWithNoContentViewStarts() {
+    public void activitiesWithNoContentViewOrASingleViewStart() {
         Robolectric.buildActivity(Activity.class).create().start();
-        assertEquals(Arrays.asList("log::Activity", "log::Activity", "log::Activity"), sink.lines);
+        activity.setContentView(new TextView(activity));
+        controller.start();
+        assertEquals(Arrays.asList("log::Activity", "log::Activity", "log::Activity", "log::Activity"), sink.lines);
     }
 
     @Test

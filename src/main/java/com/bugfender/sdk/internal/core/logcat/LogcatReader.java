@@ -13,7 +13,7 @@ public class LogcatReader extends Thread implements Cloneable {
     private static final String EMPTY = "";
     private Process process;
     private BufferedReader reader;
-    private boolean running = true;
+    private volatile boolean running = true;
     private LogLineListener listener;
 
     private final String command;
@@ -42,6 +42,12 @@ public class LogcatReader extends Thread implements Cloneable {
             }
         } catch (IOException e) {
             Log.e(StringDecoder.decode(""), StringDecoder.decode(""), e);
+        } finally {
+            try {
+                readPipe.close();
+            } catch (IOException ignored) {
+            }
+            this.process.destroy();
         }
     }
 
@@ -68,9 +74,9 @@ public class LogcatReader extends Thread implements Cloneable {
     public void run() {
         super.run();
         try {
-            Runtime.getRuntime().exec(StringDecoder.decode(""));
+            Runtime.getRuntime().exec(StringDecoder.decode("")).waitFor();
             this.process = Runtime.getRuntime().exec(StringDecoder.decode("") + this.command);
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             Log.e(StringDecoder.decode(""), StringDecoder.decode(""), e);
         }
         this.readLoop();

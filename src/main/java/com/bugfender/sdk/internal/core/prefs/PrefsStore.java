@@ -59,7 +59,7 @@ public class PrefsStore implements KeyValueStore {
     private boolean isStringUnchanged(String key, String value) {
         String markerKey = markerKey(key);
         String oldValue = this.getString(markerKey);
-        return oldValue.equalsIgnoreCase(value);
+        return oldValue.equals(value);
     }
 
     // Returns whether this is the first run and clears the flag if so.

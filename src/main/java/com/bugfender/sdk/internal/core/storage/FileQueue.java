@@ -6,6 +6,7 @@ import com.bugfender.sdk.internal.core.convert.Converter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.util.LinkedList;
 import java.util.List;
@@ -92,9 +93,9 @@ public class FileQueue<T> implements Store<T> {
         //Writes into the queue the value
         boolean result = false;
         try {
-            if (currentFile == null) {
+            if (writer == null) {
                 currentFile = new File(directory, prefix);
-                writer = new PrintWriter(currentFile);
+                writer = new PrintWriter(new FileOutputStream(currentFile, true));
             }
 
             //Write a data into the current file
@@ -121,6 +122,7 @@ public class FileQueue<T> implements Store<T> {
         boolean result = false;
         if (writer != null) {
             writer.close();
+            writer = null;
         }
 
         //It renames the current file so it is rotated
@@ -155,6 +157,10 @@ public class FileQueue<T> implements Store<T> {
 
     @Override
     public boolean deleteAll() {
+        if (writer != null) {
+            writer.close();
+            writer = null;
+        }
         File[] files = directory.listFiles();
         for (File file : files) {
             file.delete();

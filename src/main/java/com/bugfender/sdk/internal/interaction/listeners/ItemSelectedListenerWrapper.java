@@ -20,7 +20,7 @@ class ItemSelectedListenerWrapper implements AdapterView.OnItemSelectedListener 
     public void onItemSelected(final AdapterView<?> parent, final View view, final int position,
                                final long id) {
 
-        final String message = StringCipher.decode("") + view.getId() + StringCipher.decode("") + position + StringCipher.decode("");
+        final String message = StringCipher.decode("") + (view != null ? view.getId() : View.NO_ID) + StringCipher.decode("") + position + StringCipher.decode("");
         this.hub.getTarget().log(StringCipher.decode(""), message);
         this.hub.log(message);
         if (delegate != null) {

@@ -1,6 +1,7 @@
 package com.bugfender.sdk.internal.core.networking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,6 +11,7 @@ import com.bugfender.sdk.internal.core.executor.ExecutorTaskRunner;
 import com.bugfender.sdk.internal.core.factory.ServiceFactory;
 import com.bugfender.sdk.internal.core.logcat.entry.LogEntry;
 import com.bugfender.sdk.internal.core.logcat.entry.LogLevel;
+import com.bugfender.sdk.internal.core.mapper.RecordMapper;
 import com.bugfender.sdk.internal.core.mapper.TokenMapper;
 import com.bugfender.sdk.internal.core.model.DeviceInfo;
 import com.bugfender.sdk.internal.core.model.Document;
@@ -27,6 +29,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.OkHttpClient;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,13 +74,20 @@ public class RemoteApiTest {
     }
 
     private Object run(TaskKind kind, MemoryStorage storage) throws Exception {
-        return new ExecutorTaskRunner(api(HttpClientFactory.create()), storage, null)
-                .submit(new Task<>(kind, new Payload<>("key"))).get();
+        return run(kind, storage, api(HttpClientFactory.create()));
+    }
+
+    private Object run(TaskKind kind, MemoryStorage storage, RemoteApi api) throws Exception {
+        return new ExecutorTaskRunner(api, storage, null).submit(new Task<>(kind, new Payload<>("key"))).get();
     }
 
     private static Document document(long id) {
+        return document(id, new Date());
+    }
+
+    private static Document document(long id, Date timestamp) {
         return new Document(id, UserSession.of(Token.of("key"), "1.0", "7"), DeviceInfo.of("udid", "model", "os", "35"),
-                "7", "key", new Date(), "en", "1.0");
+                "7", "key", timestamp, "en", "1.0");
     }
 
     private Entry issue() {
@@ -108,7 +119,7 @@ public class RemoteApiTest {
         @Override
         @SuppressWarnings("unchecked")
         public <T> List<T> getFlagged(StorageType type) {
-            return (List<T>) lines;
+            return (List<T>) (type == StorageType.LOG ? lines : Arrays.asList(issue(), issue()));
         }
 
         @Override
@@ -156,11 +167,35 @@ public class RemoteApiTest {
     }
 
     @Test
-    public void flushKeepsTheLinesOfASessionTheServerRefuses() throws Exception {
+    public void flushAndSyncKeepTheLinesOfASessionTheServerRefuses() throws Exception {
         MemoryStorage storage = new MemoryStorage();
         storage.current.setRemoteId(99);
+        storage.earlier.setRemoteId(99);
         assertEquals(false, run(TaskKind.FLUSH_LOGS, storage));
+        assertEquals(false, run(TaskKind.SYNC, storage));
         assertTrue(storage.calls.isEmpty());
+    }
+
+    @Test
+    public void flaggedIssuesStayWhenAnyOfThemIsRefused() throws Exception {
+        MemoryStorage storage = new MemoryStorage();
+        RemoteApi api = api(HttpClientFactory.create());
+        boolean[] first = {true};
+        RemoteApi refusingTheFirstIssue = (RemoteApi) Proxy.newProxyInstance(RemoteApi.class.getClassLoader(),
+                new Class<?>[] {RemoteApi.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendEntry") && first[0]) {
+                        first[0] = false;
+                        ((Entry) args[0]).setDocumentId(99);
+                    }
+                    try {
+                        return method.invoke(api, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+        assertEquals(false, run(TaskKind.FLUSH_ENTRIES, storage, refusingTheFirstIssue));
+        assertEquals(1, server.issues(storage.current.getRemoteId()).size());
+        assertEquals(Arrays.asList("updateRemoteId " + storage.current.getRemoteId()), storage.calls);
     }
 
     @Test
@@ -183,6 +218,10 @@ public class RemoteApiTest {
         assertEquals("{\"build\":\"7\",\"app\":{\"key\":\"key\"},\"version\":\"1.0\"}", session.get("user_session").toString());
         assertEquals("{\"udid\":\"udid\",\"name\":\"model\",\"device_type\":\"os\"}", session.get("device_info").toString());
         assertEquals("en", session.get("locale").getAsString());
+        RecordMapper sessions = services.createSender(services.createLogStore(), services.createEntryStore(tokens));
+        // the date's format is hidden, so only the milliseconds are written
+        assertEquals("005", gson.toJsonTree(sessions.map(document(5, new Date(1005)))).getAsJsonObject().get("timestamp").getAsString());
+        assertFalse(gson.toJsonTree(sessions.map(document(5, null))).getAsJsonObject().has("timestamp"));
         Entry entry = issue();
         entry.setToken(Token.of("key"));
         entry.setDocumentId(5);

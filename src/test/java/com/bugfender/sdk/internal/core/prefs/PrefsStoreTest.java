@@ -29,7 +29,7 @@ public class PrefsStoreTest {
 
         assertTrue(store.writeString("name", "Ana"));
         assertTrue(store.writeString("name", "ANA"));
-        assertEquals("Ana", store.getString("name"));
+        assertEquals("ANA", store.getString("name"));
         assertTrue(store.writeInt("count", 2));
         assertTrue(store.writeInt("count", 3));
         assertEquals(3, (int) store.getInt("count"));

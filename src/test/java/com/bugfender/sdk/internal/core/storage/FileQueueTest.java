@@ -56,4 +56,15 @@ public class FileQueueTest {
         assertTrue(queue.deleteMatching());
         assertArrayEquals(new String[] {"other"}, root.list());
     }
+
+    @Test
+    public void aQueueStartedAgainAddsToTheFileItFinds() {
+        FileQueue<LogEntry> queue = new FileQueue<>(serializer, loader);
+        queue.init(folder.getRoot(), "logs");
+        assertTrue(queue.add(new LogEntry(LogLevel.DEBUG, "t", "before")));
+        FileQueue<LogEntry> restarted = new FileQueue<>(serializer, loader);
+        restarted.init(folder.getRoot(), "logs");
+        assertTrue(restarted.add(new LogEntry(LogLevel.DEBUG, "t", "after")));
+        assertEquals("[DEBUG t after, DEBUG t before]", messages(restarted.readItems()).toString());
+    }
 }

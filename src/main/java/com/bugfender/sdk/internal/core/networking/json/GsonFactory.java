@@ -15,7 +15,7 @@ public class GsonFactory {
 	public static Gson create() {
 		return new GsonBuilder()
 				.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-				.registerTypeAdapter(DateTypeAdapter.DATE_TYPE, new DateTypeAdapter(true))
+				.registerTypeAdapter(DateTypeAdapter.DATE_TYPE, new DateTypeAdapter(true).nullSafe())
 				.create();
 	}
 

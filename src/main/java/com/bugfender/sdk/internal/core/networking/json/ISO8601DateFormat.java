@@ -75,7 +75,7 @@ public final class ISO8601DateFormat extends DateFormat {
         if (withMillis) {
             long second = date.getTime();
             if (second % 1000 != 0) {
-                String remainder = Long.toString(second % 1000);
+                String remainder = Long.toString(1000 + second % 1000).substring(1);
                 parsedDate.append(foorv.spu("") + remainder);
             }
 
@@ -93,7 +93,7 @@ public final class ISO8601DateFormat extends DateFormat {
             date += foorv.spu("");
         } else if (date.charAt(10) == 't') {
             // Replace a lowercase 't' separator
-            date = date.substring(0, 10) + foorv.spu("") + date.substring(12);
+            date = date.substring(0, 10) + foorv.spu("") + date.substring(11);
         }
 
 

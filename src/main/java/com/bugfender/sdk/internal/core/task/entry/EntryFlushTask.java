@@ -46,11 +46,10 @@ public class EntryFlushTask implements Callable {
                 event.setDocumentId((int) document.getRemoteId());
                 event.setToken(new Token(token));
 
-                flushed = false;
                 try {
-                    flushed = api.sendEntry(event);
+                    flushed = api.sendEntry(event) && flushed;
                 } catch (ApiException ignored) {
-
+                    flushed = false;
                 }
             }
 

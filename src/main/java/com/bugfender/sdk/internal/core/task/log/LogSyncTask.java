@@ -40,8 +40,10 @@ public class LogSyncTask implements Callable {
                 }
 
                 flushed = sendLogs(document.getRemoteId(), logs);
-                flushed = sendEntries(document.getRemoteId(), events);
-                flushed = storage.deleteDocument(document.getId());
+                flushed = sendEntries(document.getRemoteId(), events) && flushed;
+                if (flushed) {
+                    flushed = storage.deleteDocument(document.getId());
+                }
             }
         } catch (ApiException ignored) {
 
