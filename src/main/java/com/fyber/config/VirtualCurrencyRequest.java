@@ -73,7 +73,7 @@ public final class VirtualCurrencyRequest extends ResponseParser {
                 String userId = currencyStorage.getUserId(receivedCurrencyId);
                 VirtualCurrencyRequest newRequest = new VirtualCurrencyRequest(this);
                 newRequest.setUserId(userId);
-                newRequest.request.addParameter(StringDecoder.decode(""), this.currencyId);
+                newRequest.request.addParameter(StringDecoder.decode(""), receivedCurrencyId);
                 Fyber.getConfigs().submit((Callable) newRequest);
             }
 

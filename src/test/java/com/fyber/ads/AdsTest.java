@@ -141,7 +141,7 @@ public class AdsTest {
         InterstitialAdManager.setCurrentAd(current);
         InterstitialAdManager.showAd((InterstitialAd) interstitial("network").getAd(), activity);
         InterstitialAdManager.showAd((InterstitialAd) current.getAd(), activity);
-        assertEquals(Collections.singletonList("error"), calls);
+        assertEquals(Collections.singletonList(ReasonUnknown), calls);
         for (int i = 0; i < 2; i++) {
             assertEquals(InterstitialActivity.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -76,7 +76,7 @@ public final class InterstitialInternalAd extends InternalAd implements AdContai
     }
 
     public void close(String data) {
-        notifyError(data, null);
+        notifyClosed(data, null);
     }
 
     public void notifyError(String error, String data) {
