@@ -58,8 +58,8 @@ abstract class BeaconScanner implements BluetoothAdapter.LeScanCallback {
 		parsers.add(new BeaconParser(StringDecoder.decode("")).setBeaconLayout(StringDecoder.decode("")));
 		
 		this.targets = TargetStorage.loadBeaconTargets(context);
-		this.enteredIds = TargetStorage.loadSecondaryIds(context);
-		this.hoverStates = TargetStorage.loadTargetMap(context);
+		this.enteredIds = TargetStorage.loadEnteredBeaconIds(context);
+		this.hoverStates = TargetStorage.loadHoverStates(context);
 	}
 	class BluetoothStateReceiver extends BroadcastReceiver {
 		private int lastState = adapter != null ? adapter.getState() : -1;
@@ -279,8 +279,8 @@ abstract class BeaconScanner implements BluetoothAdapter.LeScanCallback {
 				TargetStorage.saveBeaconTargets(context, targets);
 			}
 			if (stateChanged) {
-				TargetStorage.saveSecondaryIds(context, enteredIds);
-				TargetStorage.saveTargetMap(context, hoverStates);
+				TargetStorage.saveEnteredBeaconIds(context, enteredIds);
+				TargetStorage.saveHoverStates(context, hoverStates);
 			}
 		}
 	}
@@ -312,8 +312,8 @@ abstract class BeaconScanner implements BluetoothAdapter.LeScanCallback {
 			this.hoverStates.clear();
 		}
         TargetStorage.saveBeaconTargets(context, this.targets);
-        TargetStorage.saveSecondaryIds(context, this.enteredIds);
-        TargetStorage.saveTargetMap(context, this.hoverStates);
+        TargetStorage.saveEnteredBeaconIds(context, this.enteredIds);
+        TargetStorage.saveHoverStates(context, this.hoverStates);
 	}
 	public boolean isReady() {
 		return bleSupported && adapter != null && adapter.isEnabled();

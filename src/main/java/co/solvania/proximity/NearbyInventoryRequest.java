@@ -23,7 +23,7 @@ class NearbyInventoryRequest {
             this.longitude = location.getLongitude();
             this.accuracy = location.getAccuracy();
         }
-        this.customId = TargetStorage.loadTertiaryString(context);
+        this.customId = TargetStorage.loadCustomId(context);
         if (extras != null) {
             this.extras = new HashMap<>();
             for (String key : extras.keySet()) {

@@ -29,11 +29,11 @@ class ProximityConfig {
     }
 
     public String getIdentifier() {
-        return TargetStorage.loadPrimaryString(context);
+        return TargetStorage.loadApiId(context);
     }
 
     public String getToken() {
-        return TargetStorage.loadSecondaryString(context);
+        return TargetStorage.loadApiSecret(context);
     }
 
     public void updateFromResponse(RemoteSettingsResponse response) {

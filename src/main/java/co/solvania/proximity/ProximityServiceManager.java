@@ -44,8 +44,8 @@ public class ProximityServiceManager extends BroadcastReceiver {
      * @param ctx The context to use.
      */
     public static void clearApiIdAndSecret(@NonNull Context ctx) {
-        TargetStorage.setPrimaryString(ctx,null);
-        TargetStorage.setSecondaryString(ctx,null);
+        TargetStorage.setApiId(ctx,null);
+        TargetStorage.setApiSecret(ctx,null);
         ProximityUtils.startServiceWithAction(ctx,StringDecoder.decode(""),null);
     }
 
@@ -54,7 +54,7 @@ public class ProximityServiceManager extends BroadcastReceiver {
      * @param ctx The context to use.
      */
     public static void clearCustomId(@NonNull Context ctx) {
-        TargetStorage.setTertiaryString(ctx,null);
+        TargetStorage.setCustomId(ctx,null);
     }
 
     /**
@@ -81,7 +81,7 @@ public class ProximityServiceManager extends BroadcastReceiver {
      * @return The custom identifier.
      */
     public static String getCustomId(@NonNull Context ctx) {
-        return TargetStorage.loadTertiaryString(ctx);
+        return TargetStorage.loadCustomId(ctx);
     }
 
     /**
@@ -187,8 +187,8 @@ public class ProximityServiceManager extends BroadcastReceiver {
      * @param token The API secret.
      */
     public static void setApiIdAndSecret(@NonNull Context ctx,@NonNull String identifier,@NonNull String token) {
-        TargetStorage.setPrimaryString(ctx,identifier);
-        TargetStorage.setSecondaryString(ctx,token);
+        TargetStorage.setApiId(ctx,identifier);
+        TargetStorage.setApiSecret(ctx,token);
         ProximityUtils.startServiceWithAction(ctx,StringDecoder.decode(""),null);
     }
 
@@ -198,7 +198,7 @@ public class ProximityServiceManager extends BroadcastReceiver {
      * @param customId The custom identifier.
      */
     public static void setCustomId(@NonNull Context ctx,@NonNull String customId) {
-        TargetStorage.setTertiaryString(ctx,customId);
+        TargetStorage.setCustomId(ctx,customId);
     }
 
     /**

@@ -23,15 +23,15 @@ public class ProximityTransitionsService extends IntentService {
 
 		switch (type) {
 			case GEOFENCE_ENTER:
-				isDispatchable = TargetStorage.addId(getApplicationContext(), identifier);
+				isDispatchable = TargetStorage.addEnteredGeofenceId(getApplicationContext(), identifier);
 				break;
 
 			case GEOFENCE_DWELL:
-				isDispatchable = TargetStorage.containsId(getApplicationContext(), identifier);
+				isDispatchable = TargetStorage.containsEnteredGeofenceId(getApplicationContext(), identifier);
 				break;
 			
 			case GEOFENCE_EXIT:
-				isDispatchable = TargetStorage.removeId(getApplicationContext(), identifier);
+				isDispatchable = TargetStorage.removeEnteredGeofenceId(getApplicationContext(), identifier);
 				break;
 			
 			default: // nothing to do

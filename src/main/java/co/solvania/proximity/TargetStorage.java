@@ -37,7 +37,7 @@ class TargetStorage {
 		}
 	}
 
-	public static void setStoredLong(Context context, Long value) {
+	public static void setConnectedWifiId(Context context, Long value) {
 
 		SharedPreferences sp = context.getSharedPreferences(StringDecoder.decode(""),  Context.MODE_PRIVATE);
 		if (value != null) sp.edit().putLong(StringDecoder.decode(""), value).apply();
@@ -46,7 +46,7 @@ class TargetStorage {
 	}
 
 	@Nullable
-	public static Long getStoredLong(Context context) {
+	public static Long getConnectedWifiId(Context context) {
 
 		SharedPreferences sp = context.getSharedPreferences(StringDecoder.decode(""),  Context.MODE_PRIVATE);
 		return sp.contains(StringDecoder.decode("")) ? Long.valueOf(sp.getLong(StringDecoder.decode(""), 0L)) : null;
@@ -54,11 +54,11 @@ class TargetStorage {
 	}
 
 	/**
-	 * Set the primary string, or remove it when empty
+	 * Set the API identifier, or remove it when empty
 	 *
 	 * @param value the value to set to
 	 */
-	public static void setPrimaryString(Context context, String value) {
+	public static void setApiId(Context context, String value) {
 
 		SharedPreferences sp = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
 		if (!TextUtils.isEmpty(value)) sp.edit().putString(StringDecoder.decode(""), value).apply();
@@ -67,22 +67,22 @@ class TargetStorage {
 	}
 
 	/**
-	 * Get the primary string
+	 * Get the API identifier
 	 *
 	 * @return the string or null
 	 */
-	public static String loadPrimaryString(Context context) {
+	public static String loadApiId(Context context) {
 
 		return context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE).getString(StringDecoder.decode(""), null);
 
 	}
 
 	/**
-	 * Set the secondary string, or remove it when empty
+	 * Set the API secret, or remove it when empty
 	 *
 	 * @param value the value to set to
 	 */
-	public static void setSecondaryString(Context context, String value) {
+	public static void setApiSecret(Context context, String value) {
 
 		SharedPreferences sp = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
 		if (!TextUtils.isEmpty(value)) sp.edit().putString(StringDecoder.decode(""), value).apply();
@@ -91,22 +91,22 @@ class TargetStorage {
 	}
 
 	/**
-	 * Get the secondary string
+	 * Get the API secret
 	 *
 	 * @return the string or null
 	 */
-	public static String loadSecondaryString(Context context) {
+	public static String loadApiSecret(Context context) {
 
 		return context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE).getString(StringDecoder.decode(""), null);
 
 	}
 
 	/**
-	 * Set the tertiary string, or remove it when empty
+	 * Set the custom identifier, or remove it when empty
 	 *
 	 * @param value the value to set to
 	 */
-	public static void setTertiaryString(Context context, String value) {
+	public static void setCustomId(Context context, String value) {
 
 		SharedPreferences sp = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
 		if (!TextUtils.isEmpty(value)) sp.edit().putString(StringDecoder.decode(""), value).apply();
@@ -115,11 +115,11 @@ class TargetStorage {
 	}
 
 	/**
-	 * Get the tertiary string
+	 * Get the custom identifier
 	 *
 	 * @return the string or null
 	 */
-	public static String loadTertiaryString(Context context) {
+	public static String loadCustomId(Context context) {
 
 		return context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE).getString(StringDecoder.decode(""), null);
 
@@ -160,14 +160,14 @@ class TargetStorage {
 
 	}
 
-	public static void saveTargetMap(Context context, Map<Long, HoverState> targets) {
+	public static void saveHoverStates(Context context, Map<Long, HoverState> hoverStates) {
 
 		context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE)
-				.edit().putString(StringDecoder.decode(""), new Gson().toJson(targets)).apply();
+				.edit().putString(StringDecoder.decode(""), new Gson().toJson(hoverStates)).apply();
 
 	}
 
-	public static Map<Long, HoverState> loadTargetMap(Context context) {
+	public static Map<Long, HoverState> loadHoverStates(Context context) {
 
 		Type type = new TypeToken<Map<Long, HoverState>>() {}.getType();
 		return new Gson().fromJson(context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE)
@@ -205,7 +205,7 @@ class TargetStorage {
 
 	}
 
-	public static synchronized boolean containsId(Context context, long id) {
+	public static synchronized boolean containsEnteredGeofenceId(Context context, long id) {
 
 		Type type = new TypeToken<Set<Long>>() {}.getType();
 		SharedPreferences sp = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
@@ -214,7 +214,7 @@ class TargetStorage {
 
 	}
 
-	public static synchronized boolean addId(Context context, long id) {
+	public static synchronized boolean addEnteredGeofenceId(Context context, long id) {
 
 		Type type = new TypeToken<Set<Long>>() {}.getType();
 		SharedPreferences sp = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
@@ -229,7 +229,7 @@ class TargetStorage {
 
 	}
 
-	public static synchronized boolean removeId(Context context, long id) {
+	public static synchronized boolean removeEnteredGeofenceId(Context context, long id) {
 
 		Type type = new TypeToken<Set<Long>>() {}.getType();
 		SharedPreferences sp = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
@@ -244,7 +244,7 @@ class TargetStorage {
 
 	}
 
-	public static Set<Long> loadIds(Context context) {
+	public static Set<Long> loadEnteredWifiIds(Context context) {
 
 		Type type = new TypeToken<Set<Long>>() {}.getType();
 		SharedPreferences sp = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
@@ -252,14 +252,14 @@ class TargetStorage {
 
 	}
 
-	public static void saveIds(Context context, Set<Long> ids) {
+	public static void saveEnteredWifiIds(Context context, Set<Long> ids) {
 
 		context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE)
 				.edit().putString(StringDecoder.decode(""), new Gson().toJson(ids)).apply();
 
 	}
 
-	public static Set<Long> loadSecondaryIds(Context context) {
+	public static Set<Long> loadEnteredBeaconIds(Context context) {
 
 		Type type = new TypeToken<Set<Long>>() {}.getType();
 		SharedPreferences sp = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
@@ -267,7 +267,7 @@ class TargetStorage {
 
 	}
 
-	public static void saveSecondaryIds(Context context, Set<Long> ids) {
+	public static void saveEnteredBeaconIds(Context context, Set<Long> ids) {
 
 		context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE)
 				.edit().putString(StringDecoder.decode(""), new Gson().toJson(ids)).apply();

@@ -42,8 +42,8 @@ class WifiTargetTracker {
 
         this.wifiManager = (WifiManager) context.getSystemService(StringDecoder.decode(""));
         this.targets = TargetStorage.loadWifiTargets(context);
-        this.enteredIds = TargetStorage.loadIds(context);
-        this.connectedId = TargetStorage.getStoredLong(context);
+        this.enteredIds = TargetStorage.loadEnteredWifiIds(context);
+        this.connectedId = TargetStorage.getConnectedWifiId(context);
     }
 
     private WiFiTarget findTarget(String ssid, String mac, Location location) {
@@ -105,14 +105,14 @@ class WifiTargetTracker {
             if (!enteredIds.contains(targetId)) {
                 enteredIds.add(targetId);
 
-                TargetStorage.saveIds(context, enteredIds);
+                TargetStorage.saveEnteredWifiIds(context, enteredIds);
                 Logger.logDebug(StringDecoder.decode("") + target);
                 notifyListener(EventType.WIFI_ENTER, target);
                 AlarmScheduler.scheduleWifiAlarm(context, target);
             }
 
             connectedId = targetId;
-            TargetStorage.setStoredLong(context, connectedId);
+            TargetStorage.setConnectedWifiId(context, connectedId);
 
             Logger.logDebug(StringDecoder.decode("") + target);
             notifyListener(EventType.WIFI_CONNECT, target);
@@ -137,7 +137,7 @@ class WifiTargetTracker {
 
             if (connectedId != null && connectedId == targetId) {
                 connectedId = null;
-                TargetStorage.setStoredLong(context, null);
+                TargetStorage.setConnectedWifiId(context, null);
                 Logger.logDebug(StringDecoder.decode("") + target);
                 notifyListener(EventType.WIFI_DISCONNECT, target);
             } else {
@@ -218,7 +218,7 @@ class WifiTargetTracker {
             }
 
             if (enteredMapChanged) {
-                TargetStorage.saveIds(context, enteredIds);
+                TargetStorage.saveEnteredWifiIds(context, enteredIds);
             }
         }
     }
@@ -262,8 +262,8 @@ class WifiTargetTracker {
         }
 
         TargetStorage.saveWifiTargets(context, targets);
-        TargetStorage.saveIds(context, enteredIds);
-        TargetStorage.setStoredLong(context, connectedId);
+        TargetStorage.saveEnteredWifiIds(context, enteredIds);
+        TargetStorage.setConnectedWifiId(context, connectedId);
     }
 
     public boolean isWifiEnabled() {

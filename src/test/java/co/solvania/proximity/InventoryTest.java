@@ -59,7 +59,7 @@ public class InventoryTest {
         location.setLongitude(13.4);
         Bundle extras = new Bundle();
         extras.putBoolean("ready", true);
-        TargetStorage.setTertiaryString(context, "custom");
+        TargetStorage.setCustomId(context, "custom");
         BeaconTarget beacon = new BeaconTarget(inventory("{\"id\":3,\"type\":\"BEACON\",\"uuid\":\"u\",\"major\":1,\"minor\":2}"));
 
         JsonObject track = JsonParser.parseString(new TrackEventQuery(apiClient, null, location, EventType.BLE_ENTER, beacon, extras).buildPayload()).getAsJsonObject();
