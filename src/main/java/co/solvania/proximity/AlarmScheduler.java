@@ -43,7 +43,7 @@ class AlarmScheduler
   public static void scheduleDefaultAlarm(Context context)
   {
     ProximityConfig config = ProximityConfig.getInstance(context);
-    setAlarm(context, StringDecoder.decode(""), null, config.getPrimaryIntervalMs());
+    setAlarm(context, StringDecoder.decode(""), null, config.getDefaultAlarmDelayMs());
   }
 
   public static void scheduleAlarm(Context context, long dwellDuration)

@@ -47,7 +47,7 @@ class ApiClient {
 				
 		try {
 			
-			apiRequest.setBody(this.createAuthToken(ProximityConfig.getInstance(getContext()).getIdentifier(), ProximityConfig.getInstance(getContext()).getToken(), System.currentTimeMillis() / 1000));
+			apiRequest.setBody(this.createAuthToken(ProximityConfig.getInstance(getContext()).getIdentifier(), ProximityConfig.getInstance(getContext()).getSecret(), System.currentTimeMillis() / 1000));
 			
 		} catch(Exception e) {
 			Logger.logError(StringDecoder.decode(""));

@@ -170,7 +170,7 @@ abstract class BeaconScanner implements BluetoothAdapter.LeScanCallback {
 		taskHandler.removeCallbacksAndMessages(null);
 		taskHandler.postDelayed(new Runnable() { public void run() {
 			startScanning();
-		}}, ProximityConfig.getInstance(this.context).getRequestTimeoutMs());
+		}}, ProximityConfig.getInstance(this.context).getScanPauseMs());
 	}
 	private void stopScanCycle() {
 		if (scanning) {
@@ -184,7 +184,7 @@ abstract class BeaconScanner implements BluetoothAdapter.LeScanCallback {
 		this.taskHandler.removeCallbacksAndMessages(null);
 		this.taskHandler.postDelayed(new Runnable() { public void run() {
 			stopScanCycle();
-		}}, ProximityConfig.getInstance(this.context).getRetryDelayMs());
+		}}, ProximityConfig.getInstance(this.context).getScanWindowMs());
 	}
 	private void clearPending() {
 		this.beaconsFound.clear();

@@ -18,7 +18,7 @@ class Logger
 
   public static void initDebugLogging(Context context)
   {
-    debugEnabled = ProximityConfig.getInstance(context).isTrackingEnabled();
+    debugEnabled = ProximityConfig.getInstance(context).isDebugLoggingEnabled();
   }
 
   public static void applyRemoteSettings(Context context, RemoteSettingsResponse response)

@@ -3,7 +3,7 @@ package co.solvania.proximity;
 import android.content.Context;
 
 /**
- * Settings of the library: the API identifier and token that TargetStorage keeps, and the
+ * Settings of the library: the API identifier and secret that TargetStorage keeps, and the
  * intervals, of which the remote settings reply sets the inventory interval.
  */
 class ProximityConfig {
@@ -32,7 +32,7 @@ class ProximityConfig {
         return TargetStorage.loadApiId(context);
     }
 
-    public String getToken() {
+    public String getSecret() {
         return TargetStorage.loadApiSecret(context);
     }
 
@@ -48,26 +48,26 @@ class ProximityConfig {
     }
 
     /** Delay to the next settings fetch after a successful one. */
-    public long getRetentionMs() {
+    public long getSettingsIntervalMs() {
         return 60 * 60 * 1000L;
     }
 
     /** Delay of the default alarm, re-armed with each location. */
-    public long getPrimaryIntervalMs() {
+    public long getDefaultAlarmDelayMs() {
         return 60 * 1000L;
     }
 
     /** Length of a BLE scan window. */
-    public long getRetryDelayMs() {
+    public long getScanWindowMs() {
         return 10 * 1000L;
     }
 
     /** Pause between two BLE scan windows. */
-    public long getRequestTimeoutMs() {
+    public long getScanPauseMs() {
         return 50 * 1000L;
     }
 
-    public boolean isTrackingEnabled() {
+    public boolean isDebugLoggingEnabled() {
         return false;
     }
 

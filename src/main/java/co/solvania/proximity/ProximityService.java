@@ -366,7 +366,7 @@ public class ProximityService extends Service implements LocationHandler.Connect
                 Logger.applyRemoteSettings(getApplicationContext(), remoteSettingsResponse);
                 fetchNearbyInventory(true);
                 AlarmScheduler.scheduleAlarm(getApplicationContext(),
-                        ProximityConfig.getInstance(getApplicationContext()).getRetentionMs());
+                        ProximityConfig.getInstance(getApplicationContext()).getSettingsIntervalMs());
             }
 
             @Override

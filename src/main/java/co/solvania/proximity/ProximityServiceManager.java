@@ -72,7 +72,7 @@ public class ProximityServiceManager extends BroadcastReceiver {
      * @return The secret.
      */
     public static String getApiSecret(@NonNull Context ctx) {
-        return ProximityConfig.getInstance(ctx).getToken();
+        return ProximityConfig.getInstance(ctx).getSecret();
     }
 
     /**
