@@ -36,18 +36,18 @@ class ApiClient {
 		initExecutor();
 	}
 
-	private <T> CallRunner execute(ApiRequest<T> apiRequest, boolean useCache, boolean requiresAuth) {
+	private <T> CallRunner execute(ApiRequest<T> apiRequest, boolean useCache, boolean holdWakeLock) {
 		
 		// setup a few things before each call
 		if (useCache)
 			apiRequest.setCache(this.cache);
-		if (requiresAuth) {
+		if (holdWakeLock) {
 			apiRequest.setRequestId(WakeLockManager.getInstance().acquireWakeLock(context));
 		}
 				
 		try {
 			
-			apiRequest.setBody(this.createAuthToken(ProximityConfig.getInstance(getContext()).getIdentifier(), ProximityConfig.getInstance(getContext()).getSecret(), System.currentTimeMillis() / 1000));
+			apiRequest.setAuthToken(this.createAuthToken(ProximityConfig.getInstance(getContext()).getIdentifier(), ProximityConfig.getInstance(getContext()).getSecret(), System.currentTimeMillis() / 1000));
 			
 		} catch(Exception e) {
 			Logger.logError(StringDecoder.decode(""));
@@ -70,16 +70,16 @@ class ApiClient {
 		return apiCallRunnable;
 	}
 	
-	private String createAuthToken(String identifier, String token, long timestamp) throws UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeyException {
+	private String createAuthToken(String identifier, String secret, long timestamp) throws UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeyException {
 		
-		if (TextUtils.isEmpty(identifier) || TextUtils.isEmpty(token))
+		if (TextUtils.isEmpty(identifier) || TextUtils.isEmpty(secret))
 			throw new IllegalArgumentException(StringDecoder.decode(""));
 		
 		byte[] unix_time_bytes = CodecUtils.toBytes(timestamp);
 		
 		Mac mac = Mac.getInstance(StringDecoder.decode(""));
 		
-		SecretKeySpec secret_key = new SecretKeySpec(token.getBytes(StringDecoder.decode("")), mac.getAlgorithm());
+		SecretKeySpec secret_key = new SecretKeySpec(secret.getBytes(StringDecoder.decode("")), mac.getAlgorithm());
 		mac.init(secret_key);
 		
 		byte[] digest = mac.doFinal(unix_time_bytes);

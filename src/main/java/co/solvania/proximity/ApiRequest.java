@@ -42,7 +42,7 @@ abstract class ApiRequest<T> implements Callable<T> {
     private int timeout = 30 * 1000;
 
     /** optional value sent in a request header **/
-    private String body;
+    private String authToken;
 
     /**
      * Creates a new ApiRequest that will be executed by the specified client and will notify the specified callback with the request's outcome.
@@ -72,18 +72,18 @@ abstract class ApiRequest<T> implements Callable<T> {
 
     /**
      * Sets an optional value sent in a request header.
-     * @param body the value
+     * @param authToken the value
      */
-    public void setBody(String body){
-        this.body = body;
+    public void setAuthToken(String authToken){
+        this.authToken = authToken;
     }
 
     /**
      * Returns the optional value sent in a request header.
      * @return the value
      */
-    public String getBody(){
-        return body;
+    public String getAuthToken(){
+        return authToken;
     }
 
     /**

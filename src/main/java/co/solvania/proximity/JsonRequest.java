@@ -47,9 +47,9 @@ abstract class JsonRequest<T> extends ApiRequest<T> {
         connection.setConnectTimeout(getTimeout());
         connection.setReadTimeout(getTimeout());
 
-        String body = getBody();
-        if(!TextUtils.isEmpty(body)){
-            connection.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode("") + body);
+        String authToken = getAuthToken();
+        if(!TextUtils.isEmpty(authToken)){
+            connection.setRequestProperty(StringDecoder.decode(""), StringDecoder.decode("") + authToken);
         }
 
         String json = buildPayload();
