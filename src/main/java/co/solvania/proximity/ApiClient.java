@@ -142,12 +142,12 @@ class ApiClient {
 		execute(new TrackEventQuery(this, apiCallback, location, eventType, wiFiTarget, extras), false, true);
 	}
 
-	public void reportLocation(Location location, String triggerName, String subject, String suggestedTrigger, String briefDescription, Bundle extras, RequestCallback<String> callback) {
-		execute(new TrackStringRequest(this, callback, location, triggerName, subject, suggestedTrigger, briefDescription, extras), false, true);
+	public void trackEvent(Location location, String eventType, String targetType, String targetId, String targetName, Bundle extras, RequestCallback<String> callback) {
+		execute(new TrackStringRequest(this, callback, location, eventType, targetType, targetId, targetName, extras), false, true);
 	}
 
-	public void fetchTarget(String shortCode, RequestCallback<String> callback) {
-	       execute(new ClickSubmitRequest(this, callback, shortCode), false, true);
+	public void submitClick(String clickId, RequestCallback<String> callback) {
+	       execute(new ClickSubmitRequest(this, callback, clickId), false, true);
 	}
 
 	public String buildPath(String path) {
@@ -163,7 +163,7 @@ class ApiClient {
 		}
 	}
 
-	public void submitTarget(String identifier, RequestCallback<String> callback) {
-		execute(new VaultDataRequest(this, callback, identifier), false, true);
+	public void pushToVault(String externalId, RequestCallback<String> callback) {
+		execute(new VaultDataRequest(this, callback, externalId), false, true);
 	}
 }

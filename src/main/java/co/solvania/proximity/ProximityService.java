@@ -129,13 +129,13 @@ public class ProximityService extends Service implements LocationHandler.Connect
             long geofenceId = intent.getLongExtra(foorv.spu(""), 0);
             dispatchGeofenceEventById(eventType, geofenceId);
         } else if (action.equals(foorv.spu(""))) {
-            String targetId = intent.getStringExtra(foorv.spu(""));
-            apiClient.fetchTarget(targetId, null);
+            String clickId = intent.getStringExtra(foorv.spu(""));
+            apiClient.submitClick(clickId, null);
         } else if (action.equals(foorv.spu(""))) {
-            String token = intent.getStringExtra(foorv.spu(""));
-            submitToken(token);
+            String externalId = intent.getStringExtra(foorv.spu(""));
+            pushToVault(externalId);
         } else if (action.equals(foorv.spu(""))) {
-            sendExtendedReport(intent.getStringExtra(foorv.spu("")),
+            trackTap(intent.getStringExtra(foorv.spu("")),
                     intent.getStringExtra(foorv.spu("")),
                     intent.getStringExtra(foorv.spu("")),
                     intent.getStringExtra(foorv.spu("")));
@@ -415,8 +415,8 @@ public class ProximityService extends Service implements LocationHandler.Connect
         stopSelf();
     }
 
-    private void submitToken(String token) {
-        apiClient.submitTarget(token, new RequestCallback<String>() {
+    private void pushToVault(String externalId) {
+        apiClient.pushToVault(externalId, new RequestCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 Logger.logDebug(foorv.spu(""));
@@ -433,8 +433,8 @@ public class ProximityService extends Service implements LocationHandler.Connect
         });
     }
 
-    private void sendExtendedReport(String first, String second, String third, String fourth) {
-        apiClient.reportLocation(locationHandler.getLastKnownLocation(), first, second, third, fourth, buildStateBundle(), new RequestCallback<String>() {
+    private void trackTap(String eventType, String targetType, String targetId, String targetName) {
+        apiClient.trackEvent(locationHandler.getLastKnownLocation(), eventType, targetType, targetId, targetName, buildStateBundle(), new RequestCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 Logger.logDebug(foorv.spu(""));
