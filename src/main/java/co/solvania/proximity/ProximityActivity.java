@@ -20,17 +20,17 @@ import android.webkit.WebViewClient;
 
 public class ProximityActivity extends Activity {
 
-    static Intent createLaunchIntent(Context context, String html, String beaconId) {
+    static Intent createLaunchIntent(Context context, String html, String trackedId) {
         Intent intent = new Intent(context, ProximityActivity.class);
         intent.putExtra(StringDecoder.decode(""), html);
-        intent.putExtra(StringDecoder.decode(""), beaconId);
+        intent.putExtra(StringDecoder.decode(""), trackedId);
         return intent;
     }
 
-    static Intent createDetailIntent(Context context, String html, String beaconId) {
+    static Intent createDetailIntent(Context context, String url, String trackedId) {
         Intent intent = new Intent(context, ProximityActivity.class);
-        intent.putExtra(StringDecoder.decode(""), html);
-        intent.putExtra(StringDecoder.decode(""), beaconId);
+        intent.putExtra(StringDecoder.decode(""), url);
+        intent.putExtra(StringDecoder.decode(""), trackedId);
         return intent;
     }
 
@@ -74,11 +74,11 @@ public class ProximityActivity extends Activity {
 
         String html = getIntent().getStringExtra(StringDecoder.decode(""));
         String url = getIntent().getStringExtra(StringDecoder.decode(""));
-        String beaconId = getIntent().getStringExtra(StringDecoder.decode(""));
+        String trackedId = getIntent().getStringExtra(StringDecoder.decode(""));
 
-        if (!TextUtils.isEmpty(beaconId)) {
+        if (!TextUtils.isEmpty(trackedId)) {
             Bundle extras = new Bundle();
-            extras.putString(StringDecoder.decode(""), beaconId);
+            extras.putString(StringDecoder.decode(""), trackedId);
             ProximityUtils.startServiceWithAction(getApplicationContext(), StringDecoder.decode(""), extras);
         }
 
