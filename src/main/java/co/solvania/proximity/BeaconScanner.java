@@ -90,7 +90,7 @@ abstract class BeaconScanner implements BluetoothAdapter.LeScanCallback {
 		if (parserId.equals(StringDecoder.decode("")) || parserId.equals(StringDecoder.decode(""))) {
 			target = findIbeaconTarget(beacon);
 		} else if (parserId.equals(StringDecoder.decode("")) || parserId.equals(StringDecoder.decode(""))) {
-			target = findMatchingTarget(beacon);
+			target = findEddystoneTarget(beacon);
 		}
 		return target;
 	}
@@ -125,7 +125,7 @@ abstract class BeaconScanner implements BluetoothAdapter.LeScanCallback {
 		}
 		return null;
 	}
-	private BeaconTarget findMatchingTarget(Beacon beacon) {
+	private BeaconTarget findEddystoneTarget(Beacon beacon) {
 		// Telemetry frames carry no identifiers, so they are matched by the MAC seen earlier
 		if (beacon.isExtraBeaconData()) {
 			String bluetoothAddress = beacon.getBluetoothAddress();

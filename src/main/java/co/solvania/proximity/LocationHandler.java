@@ -56,7 +56,7 @@ class LocationHandler implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
     }
 
-    private void startBackgroundService(){
+    private void scheduleDefaultAlarm(){
         AlarmScheduler.scheduleDefaultAlarm(context);
     }
 
@@ -117,7 +117,7 @@ class LocationHandler implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
     public void onConnected(@Nullable Bundle bundle) {
         Logger.logDebug(StringDecoder.decode(""));
         startPassiveUpdates();
-        startBackgroundService();
+        scheduleDefaultAlarm();
 
         if (connectionListener != null) {
             connectionListener.onLocationHandlerConnected();
@@ -146,7 +146,7 @@ class LocationHandler implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
                 startPassiveUpdates();
             }
 
-            startBackgroundService();
+            scheduleDefaultAlarm();
         }
     }
 
