@@ -46,9 +46,9 @@ class AlarmScheduler
     setAlarm(context, StringDecoder.decode(""), null, config.getDefaultAlarmDelayMs());
   }
 
-  public static void scheduleAlarm(Context context, long dwellDuration)
+  public static void scheduleAlarm(Context context, long delay)
   {
-    setAlarm(context, StringDecoder.decode(""), null, dwellDuration);
+    setAlarm(context, StringDecoder.decode(""), null, delay);
   }
 
   public static void scheduleBeaconAlarm(Context context, BeaconTarget target)
@@ -56,12 +56,12 @@ class AlarmScheduler
     setAlarm(context, StringDecoder.decode("") + target.getId(), null, target.getDwellMillis());
   }
 
-  public static void scheduleTrackAlarm(Context context, TrackResponse trackResponse, long intervalSeconds)
+  public static void scheduleTrackAlarm(Context context, TrackResponse trackResponse, long delaySeconds)
   {
     Bundle bundle = new Bundle();
     bundle.putParcelable(StringDecoder.decode(""), trackResponse);
     setAlarm(context, StringDecoder.decode("") + trackResponse.getTracked(),
-        bundle, intervalSeconds * 1000);
+        bundle, delaySeconds * 1000);
   }
 
   public static void scheduleWifiAlarm(Context context, WiFiTarget target)
@@ -107,9 +107,9 @@ class AlarmScheduler
     cancelAlarm(context, StringDecoder.decode(""));
   }
 
-  public static void scheduleDelayedAlarm(Context context, long delayedAlarm)
+  public static void scheduleDelayedAlarm(Context context, long delay)
   {
-    setAlarm(context, StringDecoder.decode(""), null, delayedAlarm);
+    setAlarm(context, StringDecoder.decode(""), null, delay);
   }
 
   public static void cancelBeaconAlarm(Context context, BeaconTarget target)

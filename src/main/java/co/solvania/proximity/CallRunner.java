@@ -34,7 +34,7 @@ class CallRunner<T> implements Runnable {
     public void run() {
         T obj = null;
         Exception exc;
-        boolean r = false;
+        boolean succeeded = false;
 
         try{
             obj = request.call();
@@ -43,7 +43,7 @@ class CallRunner<T> implements Runnable {
                 throw new Exception(StringDecoder.decode(""));
             }
 
-            r = true;
+            succeeded = true;
         }catch(InterruptedException ie) {
             /// nothing to do: we're just quitting
         }catch(OutOfMemoryError oom){
@@ -57,7 +57,7 @@ class CallRunner<T> implements Runnable {
             }
         }
 
-        if(r && !cancelled) {
+        if(succeeded && !cancelled) {
             handler.post(new SuccessNotifier<T>(request, obj));
         }
     }

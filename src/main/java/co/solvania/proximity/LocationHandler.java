@@ -131,8 +131,8 @@ class LocationHandler implements GoogleApiClient.ConnectionCallbacks, GoogleApiC
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
-        Logger.logDebug(StringDecoder.decode("") + i);
+    public void onConnectionSuspended(int cause) {
+        Logger.logDebug(StringDecoder.decode("") + cause);
     }
 
     @Override

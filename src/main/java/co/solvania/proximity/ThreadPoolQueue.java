@@ -33,10 +33,10 @@ class ThreadPoolQueue extends LinkedBlockingQueue {
             return super.offer(task);
         }
 
-        int threshold = monitor.getActiveTaskCount();
+        int activeCount = monitor.getActiveTaskCount();
         int poolSize = monitor.getPoolSize();
 
-        if(poolSize > threshold) {
+        if(poolSize > activeCount) {
             Logger.logDebugLocal(StringDecoder.decode(""));
             return super.offer(task);
         }else if(poolSize < monitor.getMaximumPoolSize()){

@@ -39,9 +39,9 @@ class WakeLockManager {
     public int acquireWakeLock(Context context) {
         int wackLockId = 0;
 
-        final String wakeLockName = Strings.text("");
-        if (!ProximityUtils.hasPermission(context, wakeLockName)) {
-            Logger.logError(Strings.text("") + wakeLockName);
+        final String permission = Strings.text("");
+        if (!ProximityUtils.hasPermission(context, permission)) {
+            Logger.logError(Strings.text("") + permission);
             return wackLockId;
         }
 
