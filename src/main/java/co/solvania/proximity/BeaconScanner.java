@@ -156,8 +156,7 @@ abstract class BeaconScanner implements BluetoothAdapter.LeScanCallback {
 		if (canScan) {
 			if (isReady()) {
 				clearPending();
-				boolean done = startScan();
-				if (done) {
+				if (startScan()) {
 					this.scanning = true;
 					scheduleStop();
 				}
@@ -190,8 +189,7 @@ abstract class BeaconScanner implements BluetoothAdapter.LeScanCallback {
 		this.beaconsFound.clear();
 	}
 	private void flushPending() {
-		Collection<Beacon> beacons = beaconsFound.values();
-		processBeacons(beacons);
+		processBeacons(beaconsFound.values());
 		beaconsFound.clear();
 	}
 	public void reportDwell(long targetId) {

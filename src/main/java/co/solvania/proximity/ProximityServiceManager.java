@@ -290,7 +290,7 @@ public class ProximityServiceManager extends BroadcastReceiver {
 
             if (action.startsWith(StringDecoder.decode(""))) {
                 logProximityEvent(context,StringDecoder.decode("")+action);
-                ProximityUtils.handleTrackResponse(context,(TrackResponse)intent.getParcelableExtra(StringDecoder.decode("")));
+                ProximityUtils.handleTrackResponse(context,intent.getParcelableExtra(StringDecoder.decode("")));
             }
         }
     }
