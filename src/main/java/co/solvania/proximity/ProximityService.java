@@ -497,10 +497,10 @@ public class ProximityService extends Service implements LocationHandler.Connect
             String action = (intent != null) ? intent.getAction() : null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && foorv.spu("").equals(action)) {
                 PowerManager powerManager = (PowerManager) context.getSystemService(foorv.spu(""));
-                boolean powerSavingsEnabled = powerManager.isDeviceIdleMode();
-                Logger.logDebug(foorv.spu("") + (powerSavingsEnabled ? foorv.spu("") : foorv.spu("")));
+                boolean idleMode = powerManager.isDeviceIdleMode();
+                Logger.logDebug(foorv.spu("") + (idleMode ? foorv.spu("") : foorv.spu("")));
                 ProximityUtils.showTextNotification(getApplicationContext(),
-                        foorv.spu("") + (powerSavingsEnabled ? foorv.spu("") : foorv.spu("")));
+                        foorv.spu("") + (idleMode ? foorv.spu("") : foorv.spu("")));
             }
         }
     }
