@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
+import com.bugfender.sdk.internal.ComponentFactory;
 import com.bugfender.sdk.internal.core.LogSink;
 import com.bugfender.sdk.internal.core.conversion.document.SessionSerializer;
 import com.bugfender.sdk.internal.core.conversion.entry.EntrySerializer;
@@ -30,7 +31,6 @@ import com.bugfender.sdk.internal.core.task.Task;
 import com.bugfender.sdk.internal.core.task.TaskKind;
 import com.bugfender.sdk.internal.core.util.device.DeviceInfoProvider;
 import com.bugfender.sdk.internal.core.util.network.ConnectivityProvider;
-import com.bugfender.sdk.internal.d.a;
 import com.bugfender.sdk.internal.lifecycle.ActivityLifecycleListener;
 import com.google.gson.Gson;
 
@@ -57,16 +57,19 @@ public class Bugfender implements LogSink {
     }
 
     private void start(Context context, String appKey, boolean debug) {
-        a factory = new a();
+        ComponentFactory factory = new ComponentFactory();
         ServiceFactory services = new ServiceFactory();
         Gson gson = services.createJson();
-        SessionSerializer sessionSerializer = factory.a(gson);
-        RecordSerializer recordSerializer = factory.b(gson);
-        EntrySerializer entrySerializer = factory.c(gson);
-        Storage storage = factory.a(context, recordSerializer, factory.a(recordSerializer), sessionSerializer,
-                factory.a(sessionSerializer), entrySerializer, factory.a(entrySerializer));
-        DeviceInfoProvider device = factory.a(context, factory.c(context), factory.b(context));
-        connectivity = factory.a(context);
+        SessionSerializer sessionSerializer = factory.createSessionSerializer(gson);
+        RecordSerializer recordSerializer = factory.createRecordSerializer(gson);
+        EntrySerializer entrySerializer = factory.createEntrySerializer(gson);
+        Storage storage = factory.createStorage(context, recordSerializer,
+                factory.createRecordFileLoader(recordSerializer), sessionSerializer,
+                factory.createDocumentFileLoader(sessionSerializer), entrySerializer,
+                factory.createEntryFileLoader(entrySerializer));
+        DeviceInfoProvider device = factory.createDeviceInfoProvider(context,
+                factory.createDeviceContext(context), factory.createPreferences(context));
+        connectivity = factory.createConnectivityProvider(context);
 
         storageRunner = new SingleThreadTaskRunner(storage);
         Future<?> config = storageRunner.submit(
@@ -74,7 +77,8 @@ public class Bugfender implements LogSink {
 
         new LogcatCollector(new LogcatReader(StringDecoder.decode("")), this).start();
         ((Application) context.getApplicationContext())
-                .registerActivityLifecycleCallbacks(new ActivityLifecycleListener(this, factory.a(), debug));
+                .registerActivityLifecycleCallbacks(
+                        new ActivityLifecycleListener(this, factory.createSdkConfig(), debug));
 
         TokenMapper tokenMapper = services.createConfig();
         RemoteApi api = new RetrofitBugfenderApi(
@@ -82,7 +86,7 @@ public class Bugfender implements LogSink {
                         services.createHttpClient(appKey, Integer.parseInt(device.getVersionCode())), debug),
                 services.createSender(services.createLogStore(), services.createEntryStore(tokenMapper)),
                 services.createSession(), services.createEventStore(tokenMapper), services.createLogStore());
-        networkRunner = new ExecutorTaskRunner(api, storage, factory.d(context));
+        networkRunner = new ExecutorTaskRunner(api, storage, factory.createKeyValueStore(context));
         await(config);
         networkRunner.submit(new Task<>(TaskKind.SYNC, new Payload<>(appKey)));
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import android.app.Application;
 import android.content.Context;
 
+import com.bugfender.sdk.internal.ComponentFactory;
 import com.bugfender.sdk.internal.core.conversion.document.SessionSerializer;
 import com.bugfender.sdk.internal.core.conversion.entry.EntrySerializer;
 import com.bugfender.sdk.internal.core.conversion.log.RecordSerializer;
@@ -18,7 +19,6 @@ import com.bugfender.sdk.internal.core.storage.StorageType;
 import com.bugfender.sdk.internal.core.task.Payload;
 import com.bugfender.sdk.internal.core.task.Task;
 import com.bugfender.sdk.internal.core.task.TaskKind;
-import com.bugfender.sdk.internal.d.a;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -40,12 +40,13 @@ public class FileStorageTest {
     @Before
     public void createStorage() {
         app = RuntimeEnvironment.getApplication();
-        a factory = new a();
+        ComponentFactory factory = new ComponentFactory();
         Gson gson = new ServiceFactory().createJson();
-        SessionSerializer sessions = factory.a(gson);
-        RecordSerializer records = factory.b(gson);
-        EntrySerializer entries = factory.c(gson);
-        storage = factory.a(app, records, factory.a(records), sessions, factory.a(sessions), entries, factory.a(entries));
+        SessionSerializer sessions = factory.createSessionSerializer(gson);
+        RecordSerializer records = factory.createRecordSerializer(gson);
+        EntrySerializer entries = factory.createEntrySerializer(gson);
+        storage = factory.createStorage(app, records, factory.createRecordFileLoader(records), sessions,
+                factory.createDocumentFileLoader(sessions), entries, factory.createEntryFileLoader(entries));
     }
 
     private static Document document(long id) {

@@ -1,4 +1,4 @@
-package com.bugfender.sdk.internal.d;
+package com.bugfender.sdk.internal;
 
 import bootstrap.StringDecoder;
 
@@ -11,58 +11,58 @@ import com.bugfender.sdk.internal.system.DeviceInfo;
 import com.bugfender.sdk.internal.core.conversion.entry.EntrySerializer;
 import com.google.gson.Gson;
 
-public class a {
-    public SdkConfig a() {
+public class ComponentFactory {
+    public SdkConfig createSdkConfig() {
         return new SdkConfig();
     }
 
-    public com.bugfender.sdk.internal.core.conversion.entry.EntryFileLoader a(EntrySerializer entrySerializer) {
+    public com.bugfender.sdk.internal.core.conversion.entry.EntryFileLoader createEntryFileLoader(EntrySerializer entrySerializer) {
         return new com.bugfender.sdk.internal.core.conversion.entry.EntryFileLoader(entrySerializer);
     }
 
-    public com.bugfender.sdk.internal.core.conversion.log.RecordFileLoader a(com.bugfender.sdk.internal.core.conversion.log.RecordSerializer recordSerializer) {
+    public com.bugfender.sdk.internal.core.conversion.log.RecordFileLoader createRecordFileLoader(com.bugfender.sdk.internal.core.conversion.log.RecordSerializer recordSerializer) {
         return new com.bugfender.sdk.internal.core.conversion.log.RecordFileLoader(recordSerializer);
     }
 
-    public com.bugfender.sdk.internal.core.conversion.document.DocumentFileLoader a(com.bugfender.sdk.internal.core.conversion.document.SessionSerializer sessionSerializer) {
+    public com.bugfender.sdk.internal.core.conversion.document.DocumentFileLoader createDocumentFileLoader(com.bugfender.sdk.internal.core.conversion.document.SessionSerializer sessionSerializer) {
         return new com.bugfender.sdk.internal.core.conversion.document.DocumentFileLoader(sessionSerializer);
     }
 
-    public com.bugfender.sdk.internal.core.conversion.document.SessionSerializer a(Gson gson) {
+    public com.bugfender.sdk.internal.core.conversion.document.SessionSerializer createSessionSerializer(Gson gson) {
         return new com.bugfender.sdk.internal.core.conversion.document.SessionSerializer(gson);
     }
 
-    public com.bugfender.sdk.internal.core.util.network.ConnectivityProvider a(Context ctx) {
+    public com.bugfender.sdk.internal.core.util.network.ConnectivityProvider createConnectivityProvider(Context ctx) {
         return new ConnectivityChecker(ctx);
     }
 
-    public com.bugfender.sdk.internal.core.util.device.DeviceInfoProvider a(Context context,
+    public com.bugfender.sdk.internal.core.util.device.DeviceInfoProvider createDeviceInfoProvider(Context context,
                                                    com.bugfender.sdk.internal.memory.DeviceContext deviceContext, SharedPreferences prefs) {
         return new DeviceInfo(context, deviceContext, prefs);
     }
 
-    public com.bugfender.sdk.internal.core.storage.Storage a(Context context, com.bugfender.sdk.internal.core.conversion.log.RecordSerializer typeRepository, com.bugfender.sdk.internal.core.conversion.log.RecordFileLoader recordFileLoader, com.bugfender.sdk.internal.core.conversion.document.SessionSerializer jsonAdapter,
+    public com.bugfender.sdk.internal.core.storage.Storage createStorage(Context context, com.bugfender.sdk.internal.core.conversion.log.RecordSerializer typeRepository, com.bugfender.sdk.internal.core.conversion.log.RecordFileLoader recordFileLoader, com.bugfender.sdk.internal.core.conversion.document.SessionSerializer jsonAdapter,
                                                  com.bugfender.sdk.internal.core.conversion.document.DocumentFileLoader documentRepository, EntrySerializer primaryRepository, com.bugfender.sdk.internal.core.conversion.entry.EntryFileLoader primaryFileLoader) {
         return new com.bugfender.sdk.internal.storage.FileStorage(context, jsonAdapter, documentRepository, typeRepository, recordFileLoader, primaryRepository, primaryFileLoader);
     }
 
-    public SharedPreferences b(Context ctx) {
+    public SharedPreferences createPreferences(Context ctx) {
         return ctx.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
     }
 
-    public com.bugfender.sdk.internal.core.conversion.log.RecordSerializer b(Gson gsonHolder) {
+    public com.bugfender.sdk.internal.core.conversion.log.RecordSerializer createRecordSerializer(Gson gsonHolder) {
         return new com.bugfender.sdk.internal.core.conversion.log.RecordSerializer(gsonHolder);
     }
 
-    public com.bugfender.sdk.internal.memory.DeviceContext c(Context ctx) {
+    public com.bugfender.sdk.internal.memory.DeviceContext createDeviceContext(Context ctx) {
         return new com.bugfender.sdk.internal.memory.DeviceContext(ctx);
     }
 
-    public EntrySerializer c(Gson gsonHolder) {
+    public EntrySerializer createEntrySerializer(Gson gsonHolder) {
         return new EntrySerializer(gsonHolder);
     }
 
-    public com.bugfender.sdk.internal.core.prefs.KeyValueStore<String> d(Context ctx) {
+    public com.bugfender.sdk.internal.core.prefs.KeyValueStore<String> createKeyValueStore(Context ctx) {
         return new com.bugfender.sdk.internal.core.prefs.PrefsStore(ctx);
     }
 }
