@@ -41,25 +41,25 @@ public class ComponentFactory {
         return new DeviceInfo(context, deviceContext, prefs);
     }
 
-    public com.bugfender.sdk.internal.core.storage.Storage createStorage(Context context, com.bugfender.sdk.internal.core.conversion.log.RecordSerializer typeRepository, com.bugfender.sdk.internal.core.conversion.log.RecordFileLoader recordFileLoader, com.bugfender.sdk.internal.core.conversion.document.SessionSerializer jsonAdapter,
-                                                 com.bugfender.sdk.internal.core.conversion.document.DocumentFileLoader documentRepository, EntrySerializer primaryRepository, com.bugfender.sdk.internal.core.conversion.entry.EntryFileLoader primaryFileLoader) {
-        return new com.bugfender.sdk.internal.storage.FileStorage(context, jsonAdapter, documentRepository, typeRepository, recordFileLoader, primaryRepository, primaryFileLoader);
+    public com.bugfender.sdk.internal.core.storage.Storage createStorage(Context context, com.bugfender.sdk.internal.core.conversion.log.RecordSerializer recordSerializer, com.bugfender.sdk.internal.core.conversion.log.RecordFileLoader recordFileLoader, com.bugfender.sdk.internal.core.conversion.document.SessionSerializer sessionSerializer,
+                                                 com.bugfender.sdk.internal.core.conversion.document.DocumentFileLoader documentFileLoader, EntrySerializer entrySerializer, com.bugfender.sdk.internal.core.conversion.entry.EntryFileLoader entryFileLoader) {
+        return new com.bugfender.sdk.internal.storage.FileStorage(context, sessionSerializer, documentFileLoader, recordSerializer, recordFileLoader, entrySerializer, entryFileLoader);
     }
 
     public SharedPreferences createPreferences(Context ctx) {
         return ctx.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
     }
 
-    public com.bugfender.sdk.internal.core.conversion.log.RecordSerializer createRecordSerializer(Gson gsonHolder) {
-        return new com.bugfender.sdk.internal.core.conversion.log.RecordSerializer(gsonHolder);
+    public com.bugfender.sdk.internal.core.conversion.log.RecordSerializer createRecordSerializer(Gson gson) {
+        return new com.bugfender.sdk.internal.core.conversion.log.RecordSerializer(gson);
     }
 
     public com.bugfender.sdk.internal.memory.DeviceContext createDeviceContext(Context ctx) {
         return new com.bugfender.sdk.internal.memory.DeviceContext(ctx);
     }
 
-    public EntrySerializer createEntrySerializer(Gson gsonHolder) {
-        return new EntrySerializer(gsonHolder);
+    public EntrySerializer createEntrySerializer(Gson gson) {
+        return new EntrySerializer(gson);
     }
 
     public com.bugfender.sdk.internal.core.prefs.KeyValueStore<String> createKeyValueStore(Context ctx) {
