@@ -59,7 +59,7 @@ public class Bugfender implements LogSink {
     private void start(Context context, String appKey, boolean debug) {
         ComponentFactory factory = new ComponentFactory();
         ServiceFactory services = new ServiceFactory();
-        Gson gson = services.createJson();
+        Gson gson = services.createGson();
         SessionSerializer sessionSerializer = factory.createSessionSerializer(gson);
         RecordSerializer recordSerializer = factory.createRecordSerializer(gson);
         EntrySerializer entrySerializer = factory.createEntrySerializer(gson);
@@ -80,12 +80,12 @@ public class Bugfender implements LogSink {
                 .registerActivityLifecycleCallbacks(
                         new ActivityLifecycleListener(this, factory.createSdkConfig(), debug));
 
-        TokenMapper tokenMapper = services.createConfig();
+        TokenMapper tokenMapper = services.createTokenMapper();
         RemoteApi api = new RetrofitBugfenderApi(
                 services.createRestServiceBuilder(
                         services.createHttpClient(appKey, Integer.parseInt(device.getVersionCode())), debug),
-                services.createSender(services.createLogStore(), services.createEntryStore(tokenMapper)),
-                services.createSession(), services.createEventStore(tokenMapper), services.createLogStore());
+                services.createRecordMapper(services.createItemMapper(), services.createEntityMapper(tokenMapper)),
+                services.createLogMapper(), services.createEventMapper(tokenMapper), services.createItemMapper());
         networkRunner = new ExecutorTaskRunner(api, storage, factory.createKeyValueStore(context));
         await(config);
         networkRunner.submit(new Task<>(TaskKind.SYNC, new Payload<>(appKey)));

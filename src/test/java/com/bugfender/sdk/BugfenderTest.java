@@ -144,8 +144,8 @@ public class BugfenderTest {
     @Test
     public void linesLoggedOfflineReachTheServerOnceEachWithTheFirstLineLoggedOnline() throws Exception {
         ServiceFactory services = new ServiceFactory();
-        TokenMapper tokens = services.createConfig();
-        QueueStorage storage = new QueueStorage(new RecordSerializer(services.createJson()), folder.getRoot());
+        TokenMapper tokens = services.createTokenMapper();
+        QueueStorage storage = new QueueStorage(new RecordSerializer(services.createGson()), folder.getRoot());
         LogServer server = new LogServer(0);
         boolean[] connected = {false};
         Bugfender bugfender = new Bugfender();
@@ -154,8 +154,8 @@ public class BugfenderTest {
         bugfender.networkRunner = new ExecutorTaskRunner(new RetrofitBugfenderApi(
                 new RestServiceBuilder().setEndpoint(server.url()).setHttpClient(HttpClientFactory.create())
                         .setExecutors(RestServiceBuilder.createExecutor(), null),
-                services.createSender(services.createLogStore(), services.createEntryStore(tokens)),
-                services.createSession(), services.createEventStore(tokens), services.createLogStore()),
+                services.createRecordMapper(services.createItemMapper(), services.createEntityMapper(tokens)),
+                services.createLogMapper(), services.createEventMapper(tokens), services.createItemMapper()),
                 storage, null);
         List<String> expected = new ArrayList<>();
         for (int i = 0; i < 300; i++) {

@@ -41,7 +41,7 @@ public class FileStorageTest {
     public void createStorage() {
         app = RuntimeEnvironment.getApplication();
         ComponentFactory factory = new ComponentFactory();
-        Gson gson = new ServiceFactory().createJson();
+        Gson gson = new ServiceFactory().createGson();
         SessionSerializer sessions = factory.createSessionSerializer(gson);
         RecordSerializer records = factory.createRecordSerializer(gson);
         EntrySerializer entries = factory.createEntrySerializer(gson);

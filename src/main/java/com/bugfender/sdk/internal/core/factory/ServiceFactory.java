@@ -18,15 +18,15 @@ import com.squareup.okhttp.OkHttpClient;
 
 public class ServiceFactory {
 
-    public EntityMapper createEntryStore(TokenMapper tokenMapper) {
+    public EntityMapper createEntityMapper(TokenMapper tokenMapper) {
         return new EntityMapper(tokenMapper);
     }
 
-    public ItemMapper createLogStore() {
+    public ItemMapper createItemMapper() {
         return new ItemMapper();
     }
 
-    public RecordMapper createSender(ItemMapper itemMapper, EntityMapper entityMapper) {
+    public RecordMapper createRecordMapper(ItemMapper itemMapper, EntityMapper entityMapper) {
         return new RecordMapper(entityMapper, itemMapper);
     }
 
@@ -44,19 +44,19 @@ public class ServiceFactory {
         return httpClient;
     }
 
-    public EventMapper createEventStore(TokenMapper tokenMapper) {
+    public EventMapper createEventMapper(TokenMapper tokenMapper) {
         return new EventMapper(tokenMapper);
     }
 
-    public LogMapper createSession() {
+    public LogMapper createLogMapper() {
         return new LogMapper();
     }
 
-    public TokenMapper createConfig() {
+    public TokenMapper createTokenMapper() {
         return new TokenMapper();
     }
 
-    public Gson createJson() {
+    public Gson createGson() {
         return GsonFactory.create();
     }
 }

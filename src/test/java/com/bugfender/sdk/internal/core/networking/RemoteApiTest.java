@@ -51,8 +51,8 @@ import retrofit.RetrofitError;
 public class RemoteApiTest {
 
     private final ServiceFactory services = new ServiceFactory();
-    private final TokenMapper tokens = services.createConfig();
-    private final Gson gson = services.createJson();
+    private final TokenMapper tokens = services.createTokenMapper();
+    private final Gson gson = services.createGson();
     private LogServer server;
 
     @Before
@@ -69,8 +69,8 @@ public class RemoteApiTest {
         return new RetrofitBugfenderApi(
                 new RestServiceBuilder().setEndpoint(server.url()).setHttpClient(client)
                         .setExecutors(RestServiceBuilder.createExecutor(), null),
-                services.createSender(services.createLogStore(), services.createEntryStore(tokens)),
-                services.createSession(), services.createEventStore(tokens), services.createLogStore());
+                services.createRecordMapper(services.createItemMapper(), services.createEntityMapper(tokens)),
+                services.createLogMapper(), services.createEventMapper(tokens), services.createItemMapper());
     }
 
     private Object run(TaskKind kind, MemoryStorage storage) throws Exception {
@@ -212,13 +212,14 @@ public class RemoteApiTest {
 
     @Test
     public void mappersPutSessionsAndIssuesUnderTheWireNames() {
-        JsonObject session = gson.toJsonTree(services.createSender(services.createLogStore(),
-                services.createEntryStore(tokens)).map(document(5))).getAsJsonObject();
+        JsonObject session = gson.toJsonTree(services.createRecordMapper(services.createItemMapper(),
+                services.createEntityMapper(tokens)).map(document(5))).getAsJsonObject();
         assertEquals(5, session.get("session_id").getAsLong());
         assertEquals("{\"build\":\"7\",\"app\":{\"key\":\"key\"},\"version\":\"1.0\"}", session.get("user_session").toString());
         assertEquals("{\"udid\":\"udid\",\"name\":\"model\",\"device_type\":\"os\"}", session.get("device_info").toString());
         assertEquals("en", session.get("locale").getAsString());
-        RecordMapper sessions = services.createSender(services.createLogStore(), services.createEntryStore(tokens));
+        RecordMapper sessions = services.createRecordMapper(services.createItemMapper(),
+                services.createEntityMapper(tokens));
         // the date's format is hidden, so only the milliseconds are written
         assertEquals("005", gson.toJsonTree(sessions.map(document(5, new Date(1005)))).getAsJsonObject().get("timestamp").getAsString());
         assertFalse(gson.toJsonTree(sessions.map(document(5, null))).getAsJsonObject().has("timestamp"));
@@ -226,6 +227,6 @@ public class RemoteApiTest {
         entry.setToken(Token.of("key"));
         entry.setDocumentId(5);
         assertEquals("{\"title\":\"crash\",\"text\":\"trace\",\"session_id\":5,\"app\":{\"key\":\"key\"}}",
-                gson.toJson(services.createEventStore(tokens).map(entry)));
+                gson.toJson(services.createEventMapper(tokens).map(entry)));
     }
 }
