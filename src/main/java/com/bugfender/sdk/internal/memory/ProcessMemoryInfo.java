@@ -51,9 +51,9 @@ public class ProcessMemoryInfo extends AbstractMemoryInfo {
             totalPss += memoryInfo[0].getTotalPss();
         }
 
-        final double memTotalInt = readTotalMemory();
+        final double totalMemory = readTotalMemory();
 
-        return (int) Math.round((totalPss / memTotalInt) * 100);
+        return (int) Math.round((totalPss / totalMemory) * 100);
     }
 
     /**

@@ -139,9 +139,9 @@ public class FileStorage implements Storage {
     }
 
     @Override
-    public void updateRemoteId(long deleteFileId) {
+    public void updateRemoteId(long remoteId) {
         Document session = getCurrentDocument();
-        session.setRemoteId(deleteFileId);
+        session.setRemoteId(remoteId);
         FileHelper.writeFile(
             sessionFile,
             sessionSerializer.serialize(session)

@@ -73,8 +73,8 @@ public class PrefsStore implements KeyValueStore {
         return isFirstRun;
     }
 
-    private String markerKey(String value) {
-        return value + StringDecoder.decode("");
+    private String markerKey(String key) {
+        return key + StringDecoder.decode("");
     }
 
     @Override

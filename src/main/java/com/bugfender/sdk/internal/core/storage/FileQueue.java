@@ -78,14 +78,14 @@ public class FileQueue<T> implements Store<T> {
     @Override
     public List<T> getItems() {
         //Returns all files within this queue matching with the prefix
-        String processName = prefix + foorv.spu("");
-        return listMatching(directory, processName);
+        String flaggedPrefix = prefix + foorv.spu("");
+        return listMatching(directory, flaggedPrefix);
     }
 
     @Override
-    public void init(File output, String pipelineName) {
-        this.directory = output;
-        this.prefix = pipelineName;
+    public void init(File directory, String prefix) {
+        this.directory = directory;
+        this.prefix = prefix;
     }
 
     @Override

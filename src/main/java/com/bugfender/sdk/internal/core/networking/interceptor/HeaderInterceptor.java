@@ -11,12 +11,12 @@ import java.io.IOException;
 public class HeaderInterceptor
 	implements Interceptor
 {
-	private String headerValue;
+	private String appKey;
 	private int clientVersion;
 	
-	public HeaderInterceptor(String headerValue, int clientVersion)
+	public HeaderInterceptor(String appKey, int clientVersion)
 	{
-		this.headerValue = headerValue;
+		this.appKey = appKey;
 		this.clientVersion = clientVersion;
 	}
 
@@ -28,7 +28,7 @@ public class HeaderInterceptor
 		
 		Request.Builder builder = request.newBuilder();
 
-		builder.addHeader( StringDecoder.decode("") , headerValue);
+		builder.addHeader( StringDecoder.decode("") , appKey);
 		builder.addHeader( StringDecoder.decode("") ,
 			StringDecoder.decode("") + clientVersion);
 		
