@@ -42,13 +42,13 @@ public class ViewListeners {
 
     @TargetApi(14)
     public static SeekBar.OnSeekBarChangeListener getOnSeekBarChangeListener(View view) {
-        SeekBar.OnSeekBarChangeListener clickListener = null;
-        String listenerInfo = StringDecoder.decode("");
+        SeekBar.OnSeekBarChangeListener listener = null;
+        String viewClass = StringDecoder.decode("");
         try {
-            Field listenerInfoField = Class.forName(listenerInfo).getDeclaredField(StringDecoder.decode(""));
-            if (listenerInfoField != null){
-                listenerInfoField.setAccessible(true);
-                clickListener = (SeekBar.OnSeekBarChangeListener) listenerInfoField.get (view);
+            Field listenerField = Class.forName(viewClass).getDeclaredField(StringDecoder.decode(""));
+            if (listenerField != null){
+                listenerField.setAccessible(true);
+                listener = (SeekBar.OnSeekBarChangeListener) listenerField.get (view);
             }
         } catch (NoSuchFieldException e) {
             Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -57,18 +57,18 @@ public class ViewListeners {
         } catch (IllegalAccessException e) {
             Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
         }
-        return clickListener;
+        return listener;
     }
 
     @TargetApi(14)
     public static CompoundButton.OnCheckedChangeListener getOnCheckedChangeListener(View view) {
-        CompoundButton.OnCheckedChangeListener clickListener = null;
-        String listenerInfo = StringDecoder.decode("");
+        CompoundButton.OnCheckedChangeListener listener = null;
+        String viewClass = StringDecoder.decode("");
         try {
-            Field listenerInfoField = Class.forName(listenerInfo).getDeclaredField(StringDecoder.decode(""));
-            if (listenerInfoField != null){
-                listenerInfoField.setAccessible(true);
-                clickListener = (CompoundButton.OnCheckedChangeListener) listenerInfoField.get (view);
+            Field listenerField = Class.forName(viewClass).getDeclaredField(StringDecoder.decode(""));
+            if (listenerField != null){
+                listenerField.setAccessible(true);
+                listener = (CompoundButton.OnCheckedChangeListener) listenerField.get (view);
             }
         } catch (NoSuchFieldException e) {
             Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -77,18 +77,18 @@ public class ViewListeners {
         } catch (IllegalAccessException e) {
             Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
         }
-        return clickListener;
+        return listener;
     }
 
     @TargetApi(14)
     public static AdapterView.OnItemSelectedListener getOnItemSelectedListener(View view) {
-        AdapterView.OnItemSelectedListener clickListener = null;
-        String listenerInfo = StringDecoder.decode("");
+        AdapterView.OnItemSelectedListener listener = null;
+        String viewClass = StringDecoder.decode("");
         try {
-            Field listenerInfoField = Class.forName(listenerInfo).getDeclaredField(StringDecoder.decode(""));
-            if (listenerInfoField != null){
-                listenerInfoField.setAccessible(true);
-                clickListener = (AdapterView.OnItemSelectedListener) listenerInfoField.get (view);
+            Field listenerField = Class.forName(viewClass).getDeclaredField(StringDecoder.decode(""));
+            if (listenerField != null){
+                listenerField.setAccessible(true);
+                listener = (AdapterView.OnItemSelectedListener) listenerField.get (view);
             }
         } catch (NoSuchFieldException e) {
             Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -97,6 +97,6 @@ public class ViewListeners {
         } catch (IllegalAccessException e) {
             Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
         }
-        return clickListener;
+        return listener;
     }
 }
