@@ -50,11 +50,11 @@ public abstract class AbstractMemoryInfo implements MemoryMonitor {
             final RandomAccessFile reader = new RandomAccessFile(StringDecoder.decode(""), StringDecoder.decode(""));
             final String load = reader.readLine();
 
-            final Pattern p = Pattern.compile(StringDecoder.decode(""));
-            final Matcher m = p.matcher(load);
+            final Pattern pattern = Pattern.compile(StringDecoder.decode(""));
+            final Matcher matcher = pattern.matcher(load);
             String value = StringDecoder.decode("");
-            while (m.find()) {
-                value = m.group(1);
+            while (matcher.find()) {
+                value = matcher.group(1);
             }
             reader.close();
 

@@ -298,15 +298,15 @@ public class FileStorage implements Storage {
         switch (type) {
             case ENTRY:
                 File dir = findSubdirectory(sessionDir, StringDecoder.decode(""));
-                Store<Entry> store = new FileQueue<>(entrySerializer, entryDeserializer);
-                store.init(dir, StringDecoder.decode(""));
-                result = (List<T>) store.readItems();
+                Store<Entry> entryQueue = new FileQueue<>(entrySerializer, entryDeserializer);
+                entryQueue.init(dir, StringDecoder.decode(""));
+                result = (List<T>) entryQueue.readItems();
                 break;
             case LOG:
                 dir = findSubdirectory(sessionDir, StringDecoder.decode(""));
-                Store<LogEntry> store1 = new FileQueue<>(recordSerializer, recordDeserializer);
-                store1.init(dir, StringDecoder.decode(""));
-                result = (List<T>) store1.readItems();
+                Store<LogEntry> recordQueue = new FileQueue<>(recordSerializer, recordDeserializer);
+                recordQueue.init(dir, StringDecoder.decode(""));
+                result = (List<T>) recordQueue.readItems();
                 break;
             default:
                 result = Collections.emptyList();
