@@ -69,21 +69,21 @@ public final class ISO8601DateFormat extends DateFormat {
     public StringBuffer format(Date date, StringBuffer buffer, FieldPosition position) {
         String zoneOffset;
 
-        StringBuffer parsedDate = new StringBuffer();
-        parsedDate.append(zonedFormat.format(date).toString());
+        StringBuffer formatted = new StringBuffer();
+        formatted.append(zonedFormat.format(date).toString());
 
         if (withMillis) {
-            long second = date.getTime();
-            if (second % 1000 != 0) {
-                String remainder = Long.toString(1000 + second % 1000).substring(1);
-                parsedDate.append(foorv.spu("") + remainder);
+            long time = date.getTime();
+            if (time % 1000 != 0) {
+                String remainder = Long.toString(1000 + time % 1000).substring(1);
+                formatted.append(foorv.spu("") + remainder);
             }
 
-            zoneOffset = formatOffset(second, zonedFormat.getTimeZone());
-            parsedDate.append(zoneOffset);
+            zoneOffset = formatOffset(time, zonedFormat.getTimeZone());
+            formatted.append(zoneOffset);
         }
 
-        return parsedDate;
+        return formatted;
     }
 
     @Override
