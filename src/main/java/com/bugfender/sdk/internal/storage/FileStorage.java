@@ -117,8 +117,7 @@ public class FileStorage implements Storage {
 
     @Override
     public long getTotalSize() {
-        File baseDir = getBaseDir();
-        return directorySize(baseDir);
+        return directorySize(getBaseDir());
     }
 
     @Override
@@ -132,7 +131,7 @@ public class FileStorage implements Storage {
                 result = (List<T>) recordStore.getItems();
                 break;
             default:
-                result = (List<T>) Collections.emptyList();
+                result = Collections.emptyList();
         }
 
         return result;

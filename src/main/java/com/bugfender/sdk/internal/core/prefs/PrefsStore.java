@@ -8,7 +8,6 @@ import android.content.SharedPreferences.Editor;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class PrefsStore implements KeyValueStore {
 
@@ -81,8 +80,7 @@ public class PrefsStore implements KeyValueStore {
     public Map<String, ?> getAll() {
         Map<String, Object> returnMap = new HashMap<String, Object>();
         Map<String, ?> mapToFilter = this.prefs.getAll();
-        Set<String> set = mapToFilter.keySet();
-        for (String key : set) {
+        for (String key : mapToFilter.keySet()) {
             if (!key.contains(StringDecoder.decode("")) && !key.equalsIgnoreCase(StringDecoder.decode(""))) {
                 returnMap.put(key, mapToFilter.get(key));
             }

@@ -57,8 +57,7 @@ public class FileQueue<T> implements Store<T> {
     private List<T> collectMatching(String prefix, File file) {
         List<T> elements = new LinkedList<>();
         if (file.getName().startsWith(prefix)) {
-            List<T> singleItemlist = reader.convert(file);
-            elements.addAll(singleItemlist);
+            elements.addAll(reader.convert(file));
         }
         return elements;
     }
@@ -66,10 +65,8 @@ public class FileQueue<T> implements Store<T> {
     private List<T> listMatching(File directory, String prefix) {
         List<T> elements = new LinkedList<>();
         if (directory != null) {
-            File[] array = directory.listFiles();
-            for (File file : array) {
-                List<T> matching = collectMatching(prefix, file);
-                elements.addAll(matching);
+            for (File file : directory.listFiles()) {
+                elements.addAll(collectMatching(prefix, file));
             }
         }
         return elements;

@@ -13,7 +13,6 @@ import java.util.concurrent.Executors;
 
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
-import retrofit.converter.Converter;
 import retrofit.converter.GsonConverter;
 
 public class RestServiceBuilder implements ApiConfig
@@ -124,10 +123,7 @@ public class RestServiceBuilder implements ApiConfig
 			
 			builder.setClient( new OkClient( this.httpClient ) );
 			
-			Gson gson = this.resolveGson();
-			Converter converter = new GsonConverter(gson);
-			
-			builder.setConverter(converter);
+			builder.setConverter(new GsonConverter(this.resolveGson()));
 	
 			if (this.httpExecutor != null)
 			{

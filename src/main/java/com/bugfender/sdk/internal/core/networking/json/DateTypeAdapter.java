@@ -51,20 +51,16 @@ public final class DateTypeAdapter extends TypeAdapter {
 	}
 
 	public void writeDate(JsonWriter writer, Date date) throws IOException {
-		DateFormat dateFormat = getFormat();
-		String dateFormatAsString = dateFormat.format(date);
-		writer.value(dateFormatAsString);
+		writer.value(getFormat().format(date));
 	}
 
 	@Override
 	public Object read(JsonReader reader) throws IOException {
-		Date date = readDate(reader);
-		return date;
+		return readDate(reader);
 	}
 
 	@Override
 	public void write(JsonWriter writer, Object value) throws IOException {
-		Date date = (Date) value;
-		writeDate(writer, date);
+		writeDate(writer, (Date) value);
 	}
 }

@@ -48,7 +48,7 @@ public final class ISO8601DateFormat extends DateFormat {
         if (zone.getOffset(time) == 0) {
             offset = foorv.spu("");
         } else {
-            int totalSeconds = (int)(zone.getOffset(time) / 1000);
+            int totalSeconds = zone.getOffset(time) / 1000;
             int hours = totalSeconds / 3600;
             int minutes = Math.abs((totalSeconds - hours * 3600) / 60);
             String sign;
@@ -67,10 +67,8 @@ public final class ISO8601DateFormat extends DateFormat {
 
     @Override
     public StringBuffer format(Date date, StringBuffer buffer, FieldPosition position) {
-        String zoneOffset;
-
         StringBuffer formatted = new StringBuffer();
-        formatted.append(zonedFormat.format(date).toString());
+        formatted.append(zonedFormat.format(date));
 
         if (withMillis) {
             long time = date.getTime();
@@ -79,8 +77,7 @@ public final class ISO8601DateFormat extends DateFormat {
                 formatted.append(foorv.spu("") + remainder);
             }
 
-            zoneOffset = formatOffset(time, zonedFormat.getTimeZone());
-            formatted.append(zoneOffset);
+            formatted.append(formatOffset(time, zonedFormat.getTimeZone()));
         }
 
         return formatted;
