@@ -5,6 +5,7 @@ import bootstrap.StringDecoder;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -14,7 +15,7 @@ import com.bugfender.sdk.internal.core.LogSink;
 import com.bugfender.sdk.internal.lifecycle.attach.ViewListenerAttacher;
 import com.bugfender.sdk.internal.system.SdkConfig;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
 
     public static final String TAG = "";

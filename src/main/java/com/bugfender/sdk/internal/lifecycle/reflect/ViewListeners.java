@@ -3,6 +3,7 @@ package com.bugfender.sdk.internal.lifecycle.reflect;
 import bootstrap.StringDecoder;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,7 +14,7 @@ import java.lang.reflect.Field;
 
 public class ViewListeners {
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static View.OnClickListener getOnClickListener(View view) {
         View.OnClickListener clickListener = null;
         String listenerInfo = StringDecoder.decode("");
@@ -40,7 +41,7 @@ public class ViewListeners {
         return clickListener;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static SeekBar.OnSeekBarChangeListener getOnSeekBarChangeListener(View view) {
         SeekBar.OnSeekBarChangeListener listener = null;
         String viewClass = StringDecoder.decode("");
@@ -60,7 +61,7 @@ public class ViewListeners {
         return listener;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static CompoundButton.OnCheckedChangeListener getOnCheckedChangeListener(View view) {
         CompoundButton.OnCheckedChangeListener listener = null;
         String viewClass = StringDecoder.decode("");
@@ -80,7 +81,7 @@ public class ViewListeners {
         return listener;
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static AdapterView.OnItemSelectedListener getOnItemSelectedListener(View view) {
         AdapterView.OnItemSelectedListener listener = null;
         String viewClass = StringDecoder.decode("");
