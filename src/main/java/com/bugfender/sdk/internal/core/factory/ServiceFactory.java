@@ -30,17 +30,17 @@ public class ServiceFactory {
         return new RecordMapper(entityMapper, itemMapper);
     }
 
-    public ApiConfig createRestServiceBuilder(OkHttpClient httpClient, boolean isLogEnable) {
+    public ApiConfig createRestServiceBuilder(OkHttpClient httpClient, boolean logEnabled) {
         return new RestServiceBuilder()
-                .setLogEnabled(isLogEnable)
+                .setLogEnabled(logEnabled)
                 .setEndpoint(StringDecoder.decode(""))
                 .setHttpClient(httpClient)
                 .setExecutors(RestServiceBuilder.createExecutor(), null);
     }
 
-    public OkHttpClient createHttpClient(String apiKey, int appVersion) {
+    public OkHttpClient createHttpClient(String appKey, int appVersion) {
         OkHttpClient httpClient = HttpClientFactory.create();
-        httpClient.interceptors().add(new HeaderInterceptor(apiKey, appVersion));
+        httpClient.interceptors().add(new HeaderInterceptor(appKey, appVersion));
         return httpClient;
     }
 
