@@ -3,6 +3,7 @@ package com.fyber.ads.banners.a;
 import bootstrap.StringDecoder;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,8 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class d extends InternalAd implements b, c, com.fyber.ads.internal.AdContainer {
     private BannerAdListener b;
     private FrameLayout d_4;
-    // 80 is bottom gravity, 48 is top gravity
-    private int g = 80;
+    private int g = Gravity.BOTTOM;
     private ViewGroup e;
     private BannerWrapper f;
     private AtomicInteger c_4 = new AtomicInteger(0);
@@ -54,7 +54,7 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
     public final void a(int gravity) {
         if (this.f == null) {
             b(StringDecoder.decode(""));
-        } else if (gravity == 80 || gravity == 48) {
+        } else if (gravity == Gravity.BOTTOM || gravity == Gravity.TOP) {
             this.g = gravity;
         }
     }
@@ -67,9 +67,9 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
                 @Override
                 public final void onRun() {
                     if (d.this.e != null) {
-                        d.this.e.setVisibility(8);
+                        d.this.e.setVisibility(View.GONE);
                     } else if (d.this.d_4 != null) {
-                        d.this.d_4.setVisibility(8);
+                        d.this.d_4.setVisibility(View.GONE);
                     }
                 }
             });
@@ -86,9 +86,9 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
                 @Override
                 public final void onRun() {
                     if (d.this.e != null) {
-                        d.this.e.setVisibility(0);
+                        d.this.e.setVisibility(View.VISIBLE);
                     } else if (d.this.d_4 != null) {
-                        d.this.d_4.setVisibility(0);
+                        d.this.d_4.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -113,7 +113,7 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
                         // Without a given parent the banner is added over the activity content,
                         // horizontally centered at the chosen edge.
                         d.this.d_4 = new FrameLayout(activity.getApplicationContext());
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, d.this.g | 1);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, d.this.g | Gravity.CENTER_HORIZONTAL);
                         View view = d.this.f.getView();
                         d.this.d_4.addView(view);
                         activity.addContentView(d.this.d_4, params);
