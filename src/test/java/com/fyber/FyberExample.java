@@ -122,7 +122,7 @@ public class FyberExample {
             System.out.println("InterstitialAdManager.showAd started " + started.getComponent().getClassName());
             Robolectric.buildActivity(InterstitialActivity.class, started).setup();
 
-            d banner = new d("example-spot", "example-placement", "example-request");
+            d banner = new d("example-placement", "example-network", "example-banner");
             banner.setDelegate(new BannerAdListener() {
                 @Override
                 public void onAdLoaded(BannerAd ad) {

@@ -102,7 +102,7 @@ public class AdsTest {
 
     @Test
     public void bannerIsShownOnTheActivityOnceFilled() {
-        d banner = new d("spot", "placement", "request");
+        d banner = new d("placement", "network", "ad");
         banner.setDelegate(bannerListener);
         banner.a(activity);
         TextView view = new TextView(activity);
@@ -122,7 +122,7 @@ public class AdsTest {
 
     @Test
     public void everyBannerLoadAfterTheFirstIsCounted() throws Exception {
-        d banner = new d("spot", "placement", "request");
+        d banner = new d("placement", "network", "ad");
         banner.setDelegate(bannerListener);
         banner.a();
         banner.a();

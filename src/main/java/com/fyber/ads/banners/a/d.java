@@ -20,16 +20,16 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class d extends InternalAd implements b, c, com.fyber.ads.internal.AdContainer {
-    private BannerAdListener b;
-    private FrameLayout d_4;
-    private int g = Gravity.BOTTOM;
-    private ViewGroup e;
-    private BannerWrapper f;
-    private AtomicInteger c_4 = new AtomicInteger(0);
+    private BannerAdListener listener;
+    private FrameLayout container;
+    private int gravity = Gravity.BOTTOM;
+    private ViewGroup parentView;
+    private BannerWrapper wrapper;
+    private AtomicInteger loadCount = new AtomicInteger(0);
 
     @Override
     public final void setDelegate(Object listener) {
-        this.b = (BannerAdListener) listener;
+        this.listener = (BannerAdListener) listener;
     }
 
     @Override
@@ -37,89 +37,89 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
         return new BannerAd(getPlacementId(), this, this);
     }
 
-    public d(String spotId, String placementId, String requestId) {
-        super(spotId, placementId, requestId);
+    public d(String placementId, String providerType, String adId) {
+        super(placementId, providerType, adId);
     }
 
     @Override
     public final void a(ViewGroup viewGroup) {
-        if (this.f == null) {
-            b(StringDecoder.decode(""));
+        if (this.wrapper == null) {
+            reportError(StringDecoder.decode(""));
         } else {
-            this.e = viewGroup;
+            this.parentView = viewGroup;
         }
     }
 
     @Override
     public final void a(int gravity) {
-        if (this.f == null) {
-            b(StringDecoder.decode(""));
+        if (this.wrapper == null) {
+            reportError(StringDecoder.decode(""));
         } else if (gravity == Gravity.BOTTOM || gravity == Gravity.TOP) {
-            this.g = gravity;
+            this.gravity = gravity;
         }
     }
 
     @Override
     public final void d() {
-        if (this.f != null) {
+        if (this.wrapper != null) {
             Fyber.getConfigs();
             Fyber.a.post(new com.fyber.utils.CallbackRunnable() {
                 @Override
                 public final void onRun() {
-                    if (d.this.e != null) {
-                        d.this.e.setVisibility(View.GONE);
-                    } else if (d.this.d_4 != null) {
-                        d.this.d_4.setVisibility(View.GONE);
+                    if (d.this.parentView != null) {
+                        d.this.parentView.setVisibility(View.GONE);
+                    } else if (d.this.container != null) {
+                        d.this.container.setVisibility(View.GONE);
                     }
                 }
             });
         } else {
-            b(StringDecoder.decode(""));
+            reportError(StringDecoder.decode(""));
         }
     }
 
     @Override
     public final void e() {
-        if (this.f != null) {
+        if (this.wrapper != null) {
             Fyber.getConfigs();
             Fyber.a.post(new com.fyber.utils.CallbackRunnable() {
                 @Override
                 public final void onRun() {
-                    if (d.this.e != null) {
-                        d.this.e.setVisibility(View.VISIBLE);
-                    } else if (d.this.d_4 != null) {
-                        d.this.d_4.setVisibility(View.VISIBLE);
+                    if (d.this.parentView != null) {
+                        d.this.parentView.setVisibility(View.VISIBLE);
+                    } else if (d.this.container != null) {
+                        d.this.container.setVisibility(View.VISIBLE);
                     }
                 }
             });
         } else {
-            b(StringDecoder.decode(""));
+            reportError(StringDecoder.decode(""));
         }
     }
 
     @Override
     public final void a(final Activity activity) {
-        if (this.f == null) {
-            b(StringDecoder.decode(""));
+        if (this.wrapper == null) {
+            reportError(StringDecoder.decode(""));
         } else if (a.a().a()) {
             a.a(com.fyber.ads.internal.AdState.SHOWING);
             Fyber.getConfigs();
             Fyber.a.post(new com.fyber.utils.CallbackRunnable() {
                 @Override
                 public final void onRun() {
-                    if (d.this.e != null) {
-                        d.this.e.addView(d.this.f.getView());
+                    if (d.this.parentView != null) {
+                        d.this.parentView.addView(d.this.wrapper.getView());
                     } else {
                         // Without a given parent the banner is added over the activity content,
                         // horizontally centered at the chosen edge.
-                        d.this.d_4 = new FrameLayout(activity.getApplicationContext());
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, d.this.g | Gravity.CENTER_HORIZONTAL);
-                        View view = d.this.f.getView();
-                        d.this.d_4.addView(view);
-                        activity.addContentView(d.this.d_4, params);
+                        d.this.container = new FrameLayout(activity.getApplicationContext());
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, d.this.gravity | Gravity.CENTER_HORIZONTAL);
+                        View view = d.this.wrapper.getView();
+                        d.this.container.addView(view);
+                        activity.addContentView(d.this.container, params);
                     }
                     d.this.dispatchEvent(com.fyber.ads.internal.AdEvent.SHOWN);
-                    d.this.f.getView();
+                    d.this.wrapper.getView();
                     d.this.a();
                 }
             });
@@ -130,70 +130,70 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
 
     @Override
     public final void f() {
-        if (this.f != null) {
+        if (this.wrapper != null) {
             Fyber.getConfigs();
             Fyber.a.post(new com.fyber.utils.CallbackRunnable() {
                 @Override
                 public final void onRun() {
-                    View view = d.this.f.getView();
+                    View view = d.this.wrapper.getView();
                     ViewGroup parent = (ViewGroup) view.getParent();
                     if (parent != null) {
                         parent.removeView(view);
                     }
-                    if (d.this.d_4 != null) {
-                        ViewGroup containerParent = (ViewGroup) d.this.d_4.getParent();
+                    if (d.this.container != null) {
+                        ViewGroup containerParent = (ViewGroup) d.this.container.getParent();
                         if (containerParent != null) {
-                            containerParent.removeView(d.this.d_4);
+                            containerParent.removeView(d.this.container);
                         }
-                        d.this.d_4 = null;
+                        d.this.container = null;
                     }
-                    d.this.f.destroy();
-                    d.this.f = null;
+                    d.this.wrapper.destroy();
+                    d.this.wrapper = null;
                     a.a(com.fyber.ads.internal.AdState.READY);
                 }
             });
             FyberLogger.d(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
-        b(StringDecoder.decode(""));
+        reportError(StringDecoder.decode(""));
     }
 
     @Override
     public final boolean g() {
-        return this.f != null && a.a().a();
+        return this.wrapper != null && a.a().a();
     }
 
     @Override
     public final void a() {
         // Every load after the first one is reported together with a running count.
-        if (!this.c_4.compareAndSet(0, 1)) {
-            new com.fyber.config.events.EventRequest.EventRequestBuilder(com.fyber.ads.internal.AdEvent.g).withParams(Collections.singletonMap(StringDecoder.decode(""), String.valueOf(this.c_4.getAndIncrement()))).withAd(this).submit();
+        if (!this.loadCount.compareAndSet(0, 1)) {
+            new com.fyber.config.events.EventRequest.EventRequestBuilder(com.fyber.ads.internal.AdEvent.g).withParams(Collections.singletonMap(StringDecoder.decode(""), String.valueOf(this.loadCount.getAndIncrement()))).withAd(this).submit();
         }
-        if (this.b != null) {
-            this.b.onAdLoaded((BannerAd) this.ad);
+        if (this.listener != null) {
+            this.listener.onAdLoaded((BannerAd) this.ad);
         }
     }
 
     @Override
     public final void b() {
         dispatchEvent(com.fyber.ads.internal.AdEvent.CLICKED);
-        if (this.b != null) {
-            this.b.onAdClicked((BannerAd) this.ad);
+        if (this.listener != null) {
+            this.listener.onAdClicked((BannerAd) this.ad);
         }
     }
 
     @Override
     public final void a(String errorMessage) {
         dispatchEvent(com.fyber.ads.internal.AdEvent.ERROR);
-        if (this.b != null) {
-            this.b.onAdError((BannerAd) this.ad, errorMessage);
+        if (this.listener != null) {
+            this.listener.onAdError((BannerAd) this.ad, errorMessage);
         }
     }
 
     @Override
     public final void c() {
-        if (this.b != null) {
-            this.b.onAdLeftApplication((BannerAd) this.ad);
+        if (this.listener != null) {
+            this.listener.onAdLeftApplication((BannerAd) this.ad);
         }
     }
 
@@ -202,12 +202,12 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
         new com.fyber.config.events.EventRequest.EventRequestBuilder(event).withAd(this).submit();
     }
 
-    private void b(String errorDetails) {
+    private void reportError(String errorDetails) {
         FyberLogger.d(StringDecoder.decode(""), errorDetails);
         a(StringDecoder.decode(""));
     }
 
     public final void a(BannerWrapper wrapper) {
-        this.f = wrapper;
+        this.wrapper = wrapper;
     }
 }
