@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fyber.ads.banners.BannerAd;
 import com.fyber.ads.banners.BannerAdListener;
-import com.fyber.ads.banners.a.d;
+import com.fyber.ads.banners.a.BannerInternalAd;
 import com.fyber.ads.banners.mediation.BannerWrapper;
 import com.fyber.ads.internal.AdEvent;
 import com.fyber.ads.internal.AdState;
@@ -122,7 +122,7 @@ public class FyberExample {
             System.out.println("InterstitialAdManager.showAd started " + started.getComponent().getClassName());
             Robolectric.buildActivity(InterstitialActivity.class, started).setup();
 
-            d banner = new d("example-placement", "example-network", "example-banner");
+            BannerInternalAd banner = new BannerInternalAd("example-placement", "example-network", "example-banner");
             banner.setDelegate(new BannerAdListener() {
                 @Override
                 public void onAdLoaded(BannerAd ad) {

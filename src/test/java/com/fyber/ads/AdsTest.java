@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.fyber.LoopbackServer;
 import com.fyber.ads.banners.BannerAd;
 import com.fyber.ads.banners.BannerAdListener;
-import com.fyber.ads.banners.a.d;
+import com.fyber.ads.banners.a.BannerInternalAd;
 import com.fyber.ads.banners.mediation.BannerWrapper;
 import com.fyber.ads.internal.AdState;
 import com.fyber.ads.interstitials.InterstitialActivity;
@@ -102,7 +102,7 @@ public class AdsTest {
 
     @Test
     public void bannerIsShownOnTheActivityOnceFilled() {
-        d banner = new d("placement", "network", "ad");
+        BannerInternalAd banner = new BannerInternalAd("placement", "network", "ad");
         banner.setDelegate(bannerListener);
         banner.a(activity);
         TextView view = new TextView(activity);
@@ -122,7 +122,7 @@ public class AdsTest {
 
     @Test
     public void everyBannerLoadAfterTheFirstIsCounted() throws Exception {
-        d banner = new d("placement", "network", "ad");
+        BannerInternalAd banner = new BannerInternalAd("placement", "network", "ad");
         banner.setDelegate(bannerListener);
         banner.a();
         banner.a();

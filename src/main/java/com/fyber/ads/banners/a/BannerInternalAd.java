@@ -19,7 +19,7 @@ import com.fyber.utils.FyberLogger;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class d extends InternalAd implements b, c, com.fyber.ads.internal.AdContainer {
+public final class BannerInternalAd extends InternalAd implements b, c, com.fyber.ads.internal.AdContainer {
     private BannerAdListener listener;
     private FrameLayout container;
     private int gravity = Gravity.BOTTOM;
@@ -37,7 +37,7 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
         return new BannerAd(getPlacementId(), this, this);
     }
 
-    public d(String placementId, String providerType, String adId) {
+    public BannerInternalAd(String placementId, String providerType, String adId) {
         super(placementId, providerType, adId);
     }
 
@@ -66,10 +66,10 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
             Fyber.a.post(new com.fyber.utils.CallbackRunnable() {
                 @Override
                 public final void onRun() {
-                    if (d.this.parentView != null) {
-                        d.this.parentView.setVisibility(View.GONE);
-                    } else if (d.this.container != null) {
-                        d.this.container.setVisibility(View.GONE);
+                    if (BannerInternalAd.this.parentView != null) {
+                        BannerInternalAd.this.parentView.setVisibility(View.GONE);
+                    } else if (BannerInternalAd.this.container != null) {
+                        BannerInternalAd.this.container.setVisibility(View.GONE);
                     }
                 }
             });
@@ -85,10 +85,10 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
             Fyber.a.post(new com.fyber.utils.CallbackRunnable() {
                 @Override
                 public final void onRun() {
-                    if (d.this.parentView != null) {
-                        d.this.parentView.setVisibility(View.VISIBLE);
-                    } else if (d.this.container != null) {
-                        d.this.container.setVisibility(View.VISIBLE);
+                    if (BannerInternalAd.this.parentView != null) {
+                        BannerInternalAd.this.parentView.setVisibility(View.VISIBLE);
+                    } else if (BannerInternalAd.this.container != null) {
+                        BannerInternalAd.this.container.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -107,20 +107,20 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
             Fyber.a.post(new com.fyber.utils.CallbackRunnable() {
                 @Override
                 public final void onRun() {
-                    if (d.this.parentView != null) {
-                        d.this.parentView.addView(d.this.wrapper.getView());
+                    if (BannerInternalAd.this.parentView != null) {
+                        BannerInternalAd.this.parentView.addView(BannerInternalAd.this.wrapper.getView());
                     } else {
                         // Without a given parent the banner is added over the activity content,
                         // horizontally centered at the chosen edge.
-                        d.this.container = new FrameLayout(activity.getApplicationContext());
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, d.this.gravity | Gravity.CENTER_HORIZONTAL);
-                        View view = d.this.wrapper.getView();
-                        d.this.container.addView(view);
-                        activity.addContentView(d.this.container, params);
+                        BannerInternalAd.this.container = new FrameLayout(activity.getApplicationContext());
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, BannerInternalAd.this.gravity | Gravity.CENTER_HORIZONTAL);
+                        View view = BannerInternalAd.this.wrapper.getView();
+                        BannerInternalAd.this.container.addView(view);
+                        activity.addContentView(BannerInternalAd.this.container, params);
                     }
-                    d.this.dispatchEvent(com.fyber.ads.internal.AdEvent.SHOWN);
-                    d.this.wrapper.getView();
-                    d.this.a();
+                    BannerInternalAd.this.dispatchEvent(com.fyber.ads.internal.AdEvent.SHOWN);
+                    BannerInternalAd.this.wrapper.getView();
+                    BannerInternalAd.this.a();
                 }
             });
         } else {
@@ -135,20 +135,20 @@ public final class d extends InternalAd implements b, c, com.fyber.ads.internal.
             Fyber.a.post(new com.fyber.utils.CallbackRunnable() {
                 @Override
                 public final void onRun() {
-                    View view = d.this.wrapper.getView();
+                    View view = BannerInternalAd.this.wrapper.getView();
                     ViewGroup parent = (ViewGroup) view.getParent();
                     if (parent != null) {
                         parent.removeView(view);
                     }
-                    if (d.this.container != null) {
-                        ViewGroup containerParent = (ViewGroup) d.this.container.getParent();
+                    if (BannerInternalAd.this.container != null) {
+                        ViewGroup containerParent = (ViewGroup) BannerInternalAd.this.container.getParent();
                         if (containerParent != null) {
-                            containerParent.removeView(d.this.container);
+                            containerParent.removeView(BannerInternalAd.this.container);
                         }
-                        d.this.container = null;
+                        BannerInternalAd.this.container = null;
                     }
-                    d.this.wrapper.destroy();
-                    d.this.wrapper = null;
+                    BannerInternalAd.this.wrapper.destroy();
+                    BannerInternalAd.this.wrapper = null;
                     a.a(com.fyber.ads.internal.AdState.READY);
                 }
             });
