@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fyber.ads.banners.BannerAd;
 import com.fyber.ads.banners.BannerAdListener;
+import com.fyber.ads.banners.a.BannerAdManager;
 import com.fyber.ads.banners.a.BannerInternalAd;
 import com.fyber.ads.banners.mediation.BannerWrapper;
 import com.fyber.ads.internal.AdEvent;
@@ -145,11 +146,11 @@ public class FyberExample {
             TextView view = new TextView(activity);
             view.setText("example banner");
             banner.a(new BannerWrapper(view));
-            com.fyber.ads.banners.a.a.a(AdState.c); // as a fetch that filled would
+            BannerAdManager.a(AdState.c); // as a fetch that filled would
             banner.a(activity);
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("The banner view is on the activity: " + (view.getParent() != null)
-                    + ", banner state " + com.fyber.ads.banners.a.a.a());
+                    + ", banner state " + BannerAdManager.a());
 
             System.out.println("The loopback server got: " + server.requests);
         }

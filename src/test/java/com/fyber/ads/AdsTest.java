@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.fyber.LoopbackServer;
 import com.fyber.ads.banners.BannerAd;
 import com.fyber.ads.banners.BannerAdListener;
+import com.fyber.ads.banners.a.BannerAdManager;
 import com.fyber.ads.banners.a.BannerInternalAd;
 import com.fyber.ads.banners.mediation.BannerWrapper;
 import com.fyber.ads.internal.AdState;
@@ -107,16 +108,16 @@ public class AdsTest {
         banner.a(activity);
         TextView view = new TextView(activity);
         banner.a(new BannerWrapper(view));
-        com.fyber.ads.banners.a.a.a(AdState.c);
+        BannerAdManager.a(AdState.c);
         banner.a(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(view.getParent());
-        assertEquals(AdState.SHOWING, com.fyber.ads.banners.a.a.a());
+        assertEquals(AdState.SHOWING, BannerAdManager.a());
 
         banner.f();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(view.getParent());
-        assertEquals(AdState.READY, com.fyber.ads.banners.a.a.a());
+        assertEquals(AdState.READY, BannerAdManager.a());
         assertEquals(Arrays.asList("error", "loaded"), calls);
     }
 

@@ -5,8 +5,8 @@ import com.fyber.ads.internal.AdState;
 import java.util.concurrent.atomic.AtomicReference;
 
 // Holds the display state shared by all banners.
-public final class a {
-    public static a a = new a();
+public final class BannerAdManager {
+    public static BannerAdManager a = new BannerAdManager();
     private AtomicReference<AdState> b = new AtomicReference<>(AdState.READY);
 
     public static boolean a(AdState newState) {
