@@ -146,11 +146,11 @@ public class FyberExample {
             TextView view = new TextView(activity);
             view.setText("example banner");
             banner.a(new BannerWrapper(view));
-            BannerAdManager.a(AdState.c); // as a fetch that filled would
+            BannerAdManager.setState(AdState.c); // as a fetch that filled would
             banner.a(activity);
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("The banner view is on the activity: " + (view.getParent() != null)
-                    + ", banner state " + BannerAdManager.a());
+                    + ", banner state " + BannerAdManager.getState());
 
             System.out.println("The loopback server got: " + server.requests);
         }

@@ -108,16 +108,16 @@ public class AdsTest {
         banner.a(activity);
         TextView view = new TextView(activity);
         banner.a(new BannerWrapper(view));
-        BannerAdManager.a(AdState.c);
+        BannerAdManager.setState(AdState.c);
         banner.a(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(view.getParent());
-        assertEquals(AdState.SHOWING, BannerAdManager.a());
+        assertEquals(AdState.SHOWING, BannerAdManager.getState());
 
         banner.f();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(view.getParent());
-        assertEquals(AdState.READY, BannerAdManager.a());
+        assertEquals(AdState.READY, BannerAdManager.getState());
         assertEquals(Arrays.asList("error", "loaded"), calls);
     }
 

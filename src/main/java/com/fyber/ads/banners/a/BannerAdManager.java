@@ -6,15 +6,15 @@ import java.util.concurrent.atomic.AtomicReference;
 
 // Holds the display state shared by all banners.
 public final class BannerAdManager {
-    public static BannerAdManager a = new BannerAdManager();
-    private AtomicReference<AdState> b = new AtomicReference<>(AdState.READY);
+    public static BannerAdManager instance = new BannerAdManager();
+    private AtomicReference<AdState> state = new AtomicReference<>(AdState.READY);
 
-    public static boolean a(AdState newState) {
-        a.b.getAndSet(newState);
+    public static boolean setState(AdState newState) {
+        instance.state.getAndSet(newState);
         return true;
     }
 
-    public static AdState a() {
-        return a.b.get();
+    public static AdState getState() {
+        return instance.state.get();
     }
 }

@@ -101,8 +101,8 @@ public final class BannerInternalAd extends InternalAd implements b, c, com.fybe
     public final void a(final Activity activity) {
         if (this.wrapper == null) {
             reportError(StringDecoder.decode(""));
-        } else if (BannerAdManager.a().a()) {
-            BannerAdManager.a(com.fyber.ads.internal.AdState.SHOWING);
+        } else if (BannerAdManager.getState().a()) {
+            BannerAdManager.setState(com.fyber.ads.internal.AdState.SHOWING);
             Fyber.getConfigs();
             Fyber.a.post(new com.fyber.utils.CallbackRunnable() {
                 @Override
@@ -149,7 +149,7 @@ public final class BannerInternalAd extends InternalAd implements b, c, com.fybe
                     }
                     BannerInternalAd.this.wrapper.destroy();
                     BannerInternalAd.this.wrapper = null;
-                    BannerAdManager.a(com.fyber.ads.internal.AdState.READY);
+                    BannerAdManager.setState(com.fyber.ads.internal.AdState.READY);
                 }
             });
             FyberLogger.d(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -160,7 +160,7 @@ public final class BannerInternalAd extends InternalAd implements b, c, com.fybe
 
     @Override
     public final boolean g() {
-        return this.wrapper != null && BannerAdManager.a().a();
+        return this.wrapper != null && BannerAdManager.getState().a();
     }
 
     @Override
