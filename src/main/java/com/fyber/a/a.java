@@ -10,32 +10,32 @@ import com.fyber.utils.StringUtils;
 
 public final class a {
     public static a a_4 = new a(StringDecoder.decode(""), StringDecoder.decode(""));
-    private final String b;
-    private String c;
-    private final String d;
+    private final String appId;
+    private String userId;
+    private final String token;
 
     a(a_2 builder, byte ignored) {
         this(builder);
     }
 
     private a(String appId, String userId) {
-        this.b = appId;
-        this.c = userId;
-        this.d = null;
+        this.appId = appId;
+        this.userId = userId;
+        this.token = null;
     }
 
     private a(a_2 builder) {
-        this.b = builder.a;
-        this.c = builder.b;
-        this.d = builder.c;
+        this.appId = builder.appId;
+        this.userId = builder.userId;
+        this.token = builder.token;
     }
 
     public final String a() {
-        return this.b;
+        return this.appId;
     }
 
     public final String b() {
-        return this.c;
+        return this.userId;
     }
 
     // The user id can only be changed once the SDK has been started.
@@ -43,14 +43,14 @@ public final class a {
         if (StringUtils.nullOrEmpty(userId)) {
             throw new IllegalArgumentException(StringDecoder.decode(""));
         } else if (Fyber.getConfigs().isReady()) {
-            this.c = userId;
+            this.userId = userId;
         } else {
             throw new IllegalStateException(RequestError.SDK_NOT_STARTED.getDescription());
         }
     }
 
     public final String c() {
-        return this.d;
+        return this.token;
     }
 
     public static boolean b(String appId) {
@@ -59,30 +59,30 @@ public final class a {
 
     @Override
     public final String toString() {
-        return String.format(StringDecoder.decode(""), new Object[]{this.b, StringUtils.notNullNorEmpty(this.c) ? this.c : StringDecoder.decode(""), StringUtils.notNullNorEmpty(this.d) ? this.d : StringDecoder.decode("")});
+        return String.format(StringDecoder.decode(""), new Object[]{this.appId, StringUtils.notNullNorEmpty(this.userId) ? this.userId : StringDecoder.decode(""), StringUtils.notNullNorEmpty(this.token) ? this.token : StringDecoder.decode("")});
     }
 
     public static final class a_2 {
-        private String a;
-        private String c;
-        private String b;
+        private String appId;
+        private String token;
+        private String userId;
 
         public a_2(@NonNull String appId) {
-            this.a = StringUtils.trim(appId);
+            this.appId = StringUtils.trim(appId);
         }
 
         public final a_2 a(String appId) {
-            this.a = StringUtils.trim(appId);
+            this.appId = StringUtils.trim(appId);
             return this;
         }
 
         public final a_2 b(String userId) {
-            this.b = userId;
+            this.userId = userId;
             return this;
         }
 
         public final a_2 c(String token) {
-            this.c = StringUtils.trim(token);
+            this.token = StringUtils.trim(token);
             return this;
         }
 
