@@ -50,7 +50,7 @@ public class FyberExample {
     @Test
     public void run() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        com.fyber.a.a credentials = new com.fyber.a.a.a_2("example-app").b("example-user").c("example-token").a();
+        com.fyber.a.a credentials = new com.fyber.a.a.Builder("example-app").withUserId("example-user").withToken("example-token").build();
         try (LoopbackServer server = new LoopbackServer().answer(200, "{\"configs\":[]}").asFyberUrl()) {
             System.out.println("fyber.url points at the loopback server " + UrlProvider.getUrl(""));
 

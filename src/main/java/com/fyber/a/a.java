@@ -14,7 +14,7 @@ public final class a {
     private String userId;
     private final String token;
 
-    a(a_2 builder, byte ignored) {
+    a(Builder builder, byte ignored) {
         this(builder);
     }
 
@@ -24,22 +24,22 @@ public final class a {
         this.token = null;
     }
 
-    private a(a_2 builder) {
+    private a(Builder builder) {
         this.appId = builder.appId;
         this.userId = builder.userId;
         this.token = builder.token;
     }
 
-    public final String a() {
+    public final String getAppId() {
         return this.appId;
     }
 
-    public final String b() {
+    public final String getUserId() {
         return this.userId;
     }
 
     // The user id can only be changed once the SDK has been started.
-    public final void a(@NonNull String userId) {
+    public final void setUserId(@NonNull String userId) {
         if (StringUtils.nullOrEmpty(userId)) {
             throw new IllegalArgumentException(StringDecoder.decode(""));
         } else if (Fyber.getConfigs().isReady()) {
@@ -49,11 +49,11 @@ public final class a {
         }
     }
 
-    public final String c() {
+    public final String getToken() {
         return this.token;
     }
 
-    public static boolean b(String appId) {
+    public static boolean isValidAppId(String appId) {
         return StringUtils.notNullNorEmpty(appId) && appId.length() > 16;
     }
 
@@ -62,31 +62,31 @@ public final class a {
         return String.format(StringDecoder.decode(""), new Object[]{this.appId, StringUtils.notNullNorEmpty(this.userId) ? this.userId : StringDecoder.decode(""), StringUtils.notNullNorEmpty(this.token) ? this.token : StringDecoder.decode("")});
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private String appId;
         private String token;
         private String userId;
 
-        public a_2(@NonNull String appId) {
+        public Builder(@NonNull String appId) {
             this.appId = StringUtils.trim(appId);
         }
 
-        public final a_2 a(String appId) {
+        public final Builder withAppId(String appId) {
             this.appId = StringUtils.trim(appId);
             return this;
         }
 
-        public final a_2 b(String userId) {
+        public final Builder withUserId(String userId) {
             this.userId = userId;
             return this;
         }
 
-        public final a_2 c(String token) {
+        public final Builder withToken(String token) {
             this.token = StringUtils.trim(token);
             return this;
         }
 
-        public final a a() {
+        public final a build() {
             return new a(this, (byte) 0);
         }
     }

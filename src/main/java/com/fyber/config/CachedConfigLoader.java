@@ -30,7 +30,7 @@ public final class CachedConfigLoader extends ResponseParser {
 
     public static Future<Map<String, Map<String, Object>>> fetchConfigs(com.fyber.a.a sdkConfig, Activity activity) {
         UrlBuilder request = UrlBuilder.newBuilder(com.fyber.utils.UrlProvider.getUrl(StringDecoder.decode("")), sdkConfig).prepare();
-        return Fyber.getConfigs().isReady() ? Fyber.getConfigs().submit((Callable) new CachedConfigLoader(request, sdkConfig.c(), activity)) : null;
+        return Fyber.getConfigs().isReady() ? Fyber.getConfigs().submit((Callable) new CachedConfigLoader(request, sdkConfig.getToken(), activity)) : null;
     }
 
     private CachedConfigLoader(UrlBuilder request, String token, Activity activity) {

@@ -36,14 +36,14 @@ public final class UrlBuilder {
      * Adds the app id of the credentials.
      */
     public UrlBuilder a() {
-        return addParameter(StringDecoder.decode(""), credentials.a());
+        return addParameter(StringDecoder.decode(""), credentials.getAppId());
     }
 
     /**
      * Adds the user id of the credentials.
      */
     public UrlBuilder b() {
-        return addParameter(StringDecoder.decode(""), credentials.b());
+        return addParameter(StringDecoder.decode(""), credentials.getUserId());
     }
 
     /**

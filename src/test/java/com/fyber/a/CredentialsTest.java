@@ -14,11 +14,11 @@ public class CredentialsTest {
 
     @Test
     public void userIdMustBeGivenAndAppIdMustBeLongerThanSixteen() {
-        a credentials = new a.a_2("app").b("first").a();
-        assertThrows(IllegalArgumentException.class, () -> credentials.a(""));
-        credentials.a("second");
-        assertEquals("second", credentials.b());
-        assertFalse(a.b("0123456789abcdef"));
-        assertTrue(a.b("0123456789abcdefg"));
+        a credentials = new a.Builder("app").withUserId("first").build();
+        assertThrows(IllegalArgumentException.class, () -> credentials.setUserId(""));
+        credentials.setUserId("second");
+        assertEquals("second", credentials.getUserId());
+        assertFalse(a.isValidAppId("0123456789abcdef"));
+        assertTrue(a.isValidAppId("0123456789abcdefg"));
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {
-    private final com.fyber.a.a credentials = new com.fyber.a.a.a_2("app").b("user").c("token").a();
+    private final com.fyber.a.a credentials = new com.fyber.a.a.Builder("app").withUserId("user").withToken("token").build();
 
     @Test
     public void taskExecutorRunsWorkOnBackgroundThreads() throws Exception {
