@@ -87,8 +87,8 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
                     onNoAd();
                 }
             } catch (InterruptedException | ExecutionException e) {
-                if (e.getCause() instanceof com.fyber.exceptions.a) {
-                    reportError(requestId, e.getMessage(), ((com.fyber.exceptions.a) e.getCause()).a());
+                if (e.getCause() instanceof com.fyber.exceptions.AdRequestException) {
+                    reportError(requestId, e.getMessage(), ((com.fyber.exceptions.AdRequestException) e.getCause()).getErrorCode());
                 } else {
                     reportError(requestId, e.getMessage(), null);
                 }
@@ -100,8 +100,8 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
                 }
             }
         } catch (InterruptedException | ExecutionException e) {
-            if (e.getCause() instanceof com.fyber.exceptions.a) {
-                reportError(requestId, e.getMessage(), ((com.fyber.exceptions.a) e.getCause()).a());
+            if (e.getCause() instanceof com.fyber.exceptions.AdRequestException) {
+                reportError(requestId, e.getMessage(), ((com.fyber.exceptions.AdRequestException) e.getCause()).getErrorCode());
             } else {
                 reportError(requestId, e.getMessage(), null);
             }

@@ -45,7 +45,7 @@ public abstract class AdListTask<V extends InternalAd<V, ?>> extends NetworkTask
         if (status < 200 || status > 299) {
             error = foorv.spu("") + status;
             String errorMessage = foorv.spu("") + status;
-            throw new com.fyber.exceptions.a(error, errorMessage);
+            throw new com.fyber.exceptions.AdRequestException(error, errorMessage);
         }
 
         result = (String) response.getBody();
@@ -106,7 +106,7 @@ public abstract class AdListTask<V extends InternalAd<V, ?>> extends NetworkTask
                 }
             } catch (JSONException e) {
                 FyberLogger.e(getLogTag(), e.getMessage(), e);
-                throw new com.fyber.exceptions.a(foorv.spu(""),
+                throw new com.fyber.exceptions.AdRequestException(foorv.spu(""),
                         e.getMessage());
             }
         }

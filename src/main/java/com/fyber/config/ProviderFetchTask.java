@@ -92,8 +92,8 @@ public abstract class ProviderFetchTask<T, U extends Ad, V extends InternalAd<V,
                         AdEvent event = AdEvent.d;
                         if (cause != null) {
                             causeMessage = cause.getMessage();
-                            if (cause instanceof com.fyber.exceptions.a) {
-                                errorCode = ((com.fyber.exceptions.a) cause).a();
+                            if (cause instanceof com.fyber.exceptions.AdRequestException) {
+                                errorCode = ((com.fyber.exceptions.AdRequestException) cause).getErrorCode();
                                 if (foorv.spu("").equals(errorCode)) {
                                     event = AdEvent.k;
                                 }

@@ -211,7 +211,7 @@ public class AdTasksTest {
         empty.addRawContextData("", 181);
         walk.answers.put(slow, new CompletableFuture<>());
         walk.answers.put(empty, CompletableFuture.completedFuture(null));
-        walk.answers.put(refusing, CompletableFuture.failedFuture(new com.fyber.exceptions.a("", "no fill")));
+        walk.answers.put(refusing, CompletableFuture.failedFuture(new com.fyber.exceptions.AdRequestException("", "no fill")));
         walk.answers.put(failing, CompletableFuture.failedFuture(new IllegalStateException("broken")));
         walk.answers.put(filling, CompletableFuture.completedFuture("fill"));
 
@@ -236,9 +236,9 @@ public class AdTasksTest {
             assertTrue(list.b().isEmpty());
 
             server.answer(503, "");
-            assertEquals("503", assertThrows(com.fyber.exceptions.a.class, task::call).a());
+            assertEquals("503", assertThrows(com.fyber.exceptions.AdRequestException.class, task::call).getErrorCode());
             server.answer(200, "{\"\":1}");
-            assertEquals("", assertThrows(com.fyber.exceptions.a.class, task::call).a());
+            assertEquals("", assertThrows(com.fyber.exceptions.AdRequestException.class, task::call).getErrorCode());
         }
     }
 }

@@ -3,15 +3,15 @@ package com.fyber.exceptions;
 /**
  * A failure of an ad request, with the error code it reports.
  */
-public final class a extends Exception {
+public final class AdRequestException extends Exception {
     private final String code;
 
-    public a(String code, String message) {
+    public AdRequestException(String code, String message) {
         super(message);
         this.code = code;
     }
 
-    public final String a() {
+    public final String getErrorCode() {
         return code;
     }
 }
