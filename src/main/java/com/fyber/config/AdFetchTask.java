@@ -59,14 +59,14 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
             }
         }
 
-        Future<com.fyber.ads.a<V>> future = requestAd(requestId);
+        Future<com.fyber.ads.AdList<V>> future = requestAd(requestId);
         int timeout = getDefaultTimeout();
 
         try {
-            com.fyber.ads.a<V> result = future.get(timeout, TimeUnit.SECONDS);
+            com.fyber.ads.AdList<V> result = future.get(timeout, TimeUnit.SECONDS);
 
-            List<V> list = result.b();
-            int mediationTimeout = result.a();
+            List<V> list = result.getAds();
+            int mediationTimeout = result.getTimeout();
 
             Future<U> afuture = null;
             // the providers' future is cancelled whatever the outcome
@@ -145,7 +145,7 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
     protected abstract AdEventRequest.Builder<? extends ApiRequest,
             ? extends AdEventRequest.Builder<?, ?>> createEventBuilder(com.fyber.ads.internal.AdEvent event);
 
-    protected abstract Future<com.fyber.ads.a<V>> requestAd(String requestId);
+    protected abstract Future<com.fyber.ads.AdList<V>> requestAd(String requestId);
 
     protected abstract Future<U> requestFromProviders(List<V> list);
 

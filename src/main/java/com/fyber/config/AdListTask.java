@@ -34,7 +34,7 @@ public abstract class AdListTask<V extends InternalAd<V, ?>> extends NetworkTask
         return parseAds(response);
     }
 
-    private com.fyber.ads.a<V> parseAds(com.fyber.utils.HttpConnection response) throws Exception {
+    private com.fyber.ads.AdList<V> parseAds(com.fyber.utils.HttpConnection response) throws Exception {
         LinkedList<V> ads = new LinkedList<>();
 
         int requestTimeout = 0;
@@ -111,7 +111,7 @@ public abstract class AdListTask<V extends InternalAd<V, ?>> extends NetworkTask
             }
         }
 
-        return new com.fyber.ads.a<>(requestTimeout, ads);
+        return new com.fyber.ads.AdList<>(requestTimeout, ads);
     }
 
     private void addTrackingParams(V ad, JSONObject jsonObject) {

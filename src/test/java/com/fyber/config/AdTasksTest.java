@@ -97,9 +97,9 @@ public class AdTasksTest {
     /** Fetches the ad list through a ListTask, unless it is given the list. */
     static final class Fetch extends AdFetchTask<TestAd, Ad> {
         final List<Object> outcomes = new CopyOnWriteArrayList<>();
-        private final Future<com.fyber.ads.a<TestAd>> list;
+        private final Future<com.fyber.ads.AdList<TestAd>> list;
 
-        Fetch(Callback callback, Future<com.fyber.ads.a<TestAd>> list) {
+        Fetch(Callback callback, Future<com.fyber.ads.AdList<TestAd>> list) {
             super(new FetchBuilder().withCallback(callback));
             this.list = list;
         }
@@ -117,7 +117,7 @@ public class AdTasksTest {
 
         @Override
         @SuppressWarnings("unchecked")
-        protected Future<com.fyber.ads.a<TestAd>> requestAd(String requestId) {
+        protected Future<com.fyber.ads.AdList<TestAd>> requestAd(String requestId) {
             return list != null ? list : Fyber.getConfigs().submit((Callable) new ListTask(contextRef));
         }
 
@@ -194,7 +194,7 @@ public class AdTasksTest {
         assertEquals(Collections.singletonList(RequestError.UNKNOWN_ERROR), errors);
 
         TestAd ad = new TestAd("filling");
-        Fetch filled = new Fetch(errors::add, CompletableFuture.completedFuture(new com.fyber.ads.a<>(5, Collections.singletonList(ad))));
+        Fetch filled = new Fetch(errors::add, CompletableFuture.completedFuture(new com.fyber.ads.AdList<>(5, Collections.singletonList(ad))));
         filled.run();
         assertEquals(Arrays.asList(AdEvent.b, AdState.c, ad.getAd()), filled.outcomes);
     }
@@ -226,14 +226,14 @@ public class AdTasksTest {
     public void adListTaskChecksTheStatusAndTheList() throws Exception {
         try (LoopbackServer server = new LoopbackServer().answer(200, "{\"\":[{\"\":\"network\"}]}")) {
             ListTask task = new ListTask(UrlBuilder.newBuilder(server.url(), Fyber.getConfigs().e()));
-            com.fyber.ads.a<?> list = (com.fyber.ads.a<?>) task.call();
-            assertEquals(7, list.a());
-            assertEquals("network", ((TestAd) list.b().get(0)).getProviderType());
+            com.fyber.ads.AdList<?> list = (com.fyber.ads.AdList<?>) task.call();
+            assertEquals(7, list.getTimeout());
+            assertEquals("network", ((TestAd) list.getAds().get(0)).getProviderType());
 
             server.answer(200, "");
-            list = (com.fyber.ads.a<?>) task.call();
-            assertEquals(0, list.a());
-            assertTrue(list.b().isEmpty());
+            list = (com.fyber.ads.AdList<?>) task.call();
+            assertEquals(0, list.getTimeout());
+            assertTrue(list.getAds().isEmpty());
 
             server.answer(503, "");
             assertEquals("503", assertThrows(com.fyber.exceptions.AdRequestException.class, task::call).getErrorCode());
