@@ -9,7 +9,7 @@ import com.fyber.utils.FyberLogger;
 import com.fyber.utils.StringUtils;
 import com.fyber.utils.UrlProvider;
 import com.fyber.utils.HttpConnection;
-import com.fyber.utils.m;
+import com.fyber.utils.MapUtils;
 import com.fyber.utils.UrlBuilder;
 
 import java.io.IOException;
@@ -82,7 +82,7 @@ public abstract class ApiRequest extends NetworkTask {
          * @return the {@link RequestBuilder} that is being modified
          */
         public final U withParams(Map<String, String> params) {
-            if (m.b(params)) {
+            if (MapUtils.notNullNorEmpty(params)) {
                 request.addParameters(params);
                 query += foorv.spu("") + TextUtils.join(foorv.spu(""), params.entrySet());
             }

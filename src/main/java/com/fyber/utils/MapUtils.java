@@ -2,15 +2,15 @@ package com.fyber.utils;
 
 import java.util.Map;
 
-public final class m {
+public final class MapUtils {
 
-    private m() {
+    private MapUtils() {
     }
 
     /**
      * Whether there are params to add.
      */
-    public static boolean b(Map<String, String> params) {
+    public static boolean notNullNorEmpty(Map<String, String> params) {
         return params != null && !params.isEmpty();
     }
 }
