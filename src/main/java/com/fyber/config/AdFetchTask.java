@@ -26,14 +26,14 @@ import java.util.concurrent.TimeoutException;
 
 public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements Runnable {
 
-    protected final UrlBuilder contextRef;
-    protected final Callback ads;
+    protected final UrlBuilder requestBuilder;
+    protected final Callback callback;
     protected WeakReference<Context> weakContext;
     protected boolean waitForMediation = false;
 
     public AdFetchTask(Builder builder) {
-        ads = builder.callback;
-        contextRef = builder.requestBuilder;
+        callback = builder.callback;
+        requestBuilder = builder.requestBuilder;
     }
 
     public final void start(Context context) {
@@ -44,7 +44,7 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
     @Override
     public void run() {
         final String requestId = UUID.randomUUID().toString();
-        contextRef.a(requestId);
+        requestBuilder.a(requestId);
 
         if (waitForMediation) {
             Future<Boolean> mediationTasks = b.a.a();
@@ -68,14 +68,14 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
             List<V> list = result.getAds();
             int mediationTimeout = result.getTimeout();
 
-            Future<U> afuture = null;
+            Future<U> providersFuture = null;
             // the providers' future is cancelled whatever the outcome
             try {
                 U ad = null;
 
                 if (list != null && !list.isEmpty()) {
-                    afuture = requestFromProviders(list);
-                    ad = afuture.get(mediationTimeout, TimeUnit.SECONDS);
+                    providersFuture = requestFromProviders(list);
+                    ad = providersFuture.get(mediationTimeout, TimeUnit.SECONDS);
                 }
                 if (ad != null) {
                     reportEvent(requestId, com.fyber.ads.internal.AdEvent.b, null);
@@ -95,8 +95,8 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
             } catch (TimeoutException e) {
                 reportError(requestId, foorv.spu(""), mediationTimeout);
             } finally {
-                if (afuture != null && !afuture.isDone() && !afuture.isCancelled()) {
-                    afuture.cancel(true);
+                if (providersFuture != null && !providersFuture.isDone() && !providersFuture.isCancelled()) {
+                    providersFuture.cancel(true);
                 }
             }
         } catch (InterruptedException | ExecutionException e) {
@@ -114,10 +114,10 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
         }
     }
 
-    private void reportError(String requestId, String message, String event) {
+    private void reportError(String requestId, String message, String errorCode) {
         FyberLogger.d(foorv.spu(""), foorv.spu("") + message);
-        reportEvent(requestId, com.fyber.ads.internal.AdEvent.d, event);
-        ads.onRequestError(RequestError.UNKNOWN_ERROR);
+        reportEvent(requestId, com.fyber.ads.internal.AdEvent.d, errorCode);
+        callback.onRequestError(RequestError.UNKNOWN_ERROR);
         setState(AdState.READY);
     }
 
@@ -126,7 +126,7 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
                 foorv.spu(""));
         Map<String, String> params = Collections.singletonMap(foorv.spu(""), String.valueOf(timeout));
         reportEvent(requestId, com.fyber.ads.internal.AdEvent.e, message, params);
-        ads.onRequestError(RequestError.ERROR_REQUESTING_ADS);
+        callback.onRequestError(RequestError.ERROR_REQUESTING_ADS);
         setState(AdState.READY);
     }
 

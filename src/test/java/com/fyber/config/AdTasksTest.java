@@ -118,7 +118,7 @@ public class AdTasksTest {
         @Override
         @SuppressWarnings("unchecked")
         protected Future<com.fyber.ads.AdList<TestAd>> requestAd(String requestId) {
-            return list != null ? list : Fyber.getConfigs().submit((Callable) new ListTask(contextRef));
+            return list != null ? list : Fyber.getConfigs().submit((Callable) new ListTask(requestBuilder));
         }
 
         @Override
