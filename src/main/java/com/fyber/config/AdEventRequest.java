@@ -70,14 +70,14 @@ public abstract class AdEventRequest extends ApiRequest {
         protected abstract String getTrackingValue();
 
         public final T withRequestId(String requestId) {
-            request.a(requestId);
+            request.setRequestId(requestId);
             urlBuilder.append(String.format(Locale.ENGLISH, foorv.spu(""), requestId));
             return finishRequest();
         }
 
         public final T withAd(InternalAd ad) {
-            request.a(ad.getRequestId())
-                    .b(ad.getPlacementId())
+            request.setRequestId(ad.getRequestId())
+                    .setPlacementId(ad.getPlacementId())
                     .addParameter(foorv.spu(""), ad.getAdId())
                     .addParameter(foorv.spu(""), ad.getProviderType())
                     .addParameters(ad.getTrackingParameters());

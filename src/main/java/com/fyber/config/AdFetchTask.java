@@ -44,7 +44,7 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
     @Override
     public void run() {
         final String requestId = UUID.randomUUID().toString();
-        requestBuilder.a(requestId);
+        requestBuilder.setRequestId(requestId);
 
         if (waitForMediation) {
             Future<Boolean> mediationTasks = b.a.a();
@@ -163,9 +163,9 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
 
         public Builder() {
             requestBuilder = UrlBuilder.newBuilder(com.fyber.utils.UrlProvider.getUrl(getEndpoint()), Fyber.getConfigs().e())
-                    .b(placement)
-                    .a()
-                    .b();
+                    .setPlacementId(placement)
+                    .addAppId()
+                    .addUserId();
         }
 
         protected abstract String getEndpoint();
@@ -184,7 +184,7 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
 
         public final U withPlacement(String placement) {
             this.placement = placement;
-            requestBuilder.b(placement);
+            requestBuilder.setPlacementId(placement);
             return build();
         }
     }

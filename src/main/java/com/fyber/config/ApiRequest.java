@@ -73,7 +73,7 @@ public abstract class ApiRequest extends NetworkTask {
 
         public RequestBuilder(String endpoint) {
             this.endpoint = endpoint;
-            this.request = UrlBuilder.newBuilder(UrlProvider.getUrl(getPath()), Fyber.getConfigs().e()).a().b().addParameter(foorv.spu(""), endpoint);
+            this.request = UrlBuilder.newBuilder(UrlProvider.getUrl(getPath()), Fyber.getConfigs().e()).addAppId().addUserId().addParameter(foorv.spu(""), endpoint);
         }
 
         /**

@@ -29,34 +29,34 @@ public final class UrlBuilder {
      * Adds the app id and the user id of the credentials.
      */
     public UrlBuilder prepare() {
-        return a().b();
+        return addAppId().addUserId();
     }
 
     /**
      * Adds the app id of the credentials.
      */
-    public UrlBuilder a() {
+    public UrlBuilder addAppId() {
         return addParameter(StringDecoder.decode(""), credentials.getAppId());
     }
 
     /**
      * Adds the user id of the credentials.
      */
-    public UrlBuilder b() {
+    public UrlBuilder addUserId() {
         return addParameter(StringDecoder.decode(""), credentials.getUserId());
     }
 
     /**
      * Adds the request id.
      */
-    public UrlBuilder a(String requestId) {
+    public UrlBuilder setRequestId(String requestId) {
         return addParameter(StringDecoder.decode(""), requestId);
     }
 
     /**
      * Adds the placement id.
      */
-    public UrlBuilder b(String placementId) {
+    public UrlBuilder setPlacementId(String placementId) {
         return addParameter(StringDecoder.decode(""), placementId);
     }
 
