@@ -135,7 +135,7 @@ public abstract class AdFetchTask<V extends InternalAd, U extends Ad> implements
     }
 
     private void reportEvent(String requestId, com.fyber.ads.internal.AdEvent event, String query, Map<String, String> params) {
-        AdEventRequest.Builder builder = (AdEventRequest.Builder) createEventBuilder(event).withParams(params);
+        AdEventRequest.Builder builder = createEventBuilder(event).withParams(params);
         builder = (AdEventRequest.Builder) builder.withQuery(query);
         builder.withRequestId(requestId).submit();
     }

@@ -48,7 +48,7 @@ public abstract class AdListTask<V extends InternalAd<V, ?>> extends NetworkTask
             throw new com.fyber.exceptions.AdRequestException(error, errorMessage);
         }
 
-        result = (String) response.getBody();
+        result = response.getBody();
         if (StringUtils.notNullNorEmpty(result)) {
             String configParameters = null;
             int configUpdateElapsedTime = 0;

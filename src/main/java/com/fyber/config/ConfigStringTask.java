@@ -33,8 +33,8 @@ public final class ConfigStringTask implements Callable {
         String content = null;
 
         try {
-            HttpConnection response = (HttpConnection) HttpConnection.open(configName).execute();
-            content = (String) response.getBody();
+            HttpConnection response = HttpConnection.open(configName).execute();
+            content = response.getBody();
         } catch (IOException e) {
             FyberLogger.e(StringDecoder.decode(""), e.getMessage(), e);
         }

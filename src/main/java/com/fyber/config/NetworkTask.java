@@ -66,7 +66,7 @@ public abstract class NetworkTask<V> implements Runnable, Callable<V> {
             String data = request.buildUrl();
             FyberLogger.d(getLogTag(), StringDecoder.decode("") + data);
 
-            HttpConnection response = (HttpConnection) HttpConnection.open(data).execute();
+            HttpConnection response = HttpConnection.open(data).execute();
             result = parseResponse(response);
         }
 

@@ -29,7 +29,7 @@ public final class ResponseDispatcher implements Runnable {
 			FyberLogger.d(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode(""))
                     .append(json).toString());
 			
-			int reason = ((HttpConnection) HttpConnection.open(json).execute()).getResponseCode();
+			int reason = HttpConnection.open(json).execute().getResponseCode();
 
 			FyberLogger.d(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode(""))
                     .append(reason).toString());

@@ -32,7 +32,7 @@ public abstract class ResponseParser<T, V> extends NetworkTask<V> {
     @Override
     protected final V parseResponse(HttpConnection response) throws IOException {
         int statusCode = response.getResponseCode();
-        String entity = (String) response.getBody();
+        String entity = response.getBody();
         List<String> headers = response.getHeaderValues(StringDecoder.decode(""));
         String signature = (headers == null || headers.size() <= 0) ? StringDecoder.decode("") : headers.get(0);
         FyberLogger.d(getLogTag(), String.format(Locale.ENGLISH, StringDecoder.decode(""), new Object[]{Integer.valueOf(statusCode), entity, signature}));
