@@ -7,6 +7,7 @@ import com.fyber.ads.internal.InternalAd;
 import com.fyber.utils.FyberLogger;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.Locale;
 
 public abstract class AdEventRequest extends ApiRequest {
@@ -48,7 +49,7 @@ public abstract class AdEventRequest extends ApiRequest {
 
     @Override
     protected final Void logResponse(com.fyber.utils.HttpConnection response) throws IOException {
-        FyberLogger.d(getLogTag(), foorv.spu("") + (response.getResponseCode() == 200));
+        FyberLogger.d(getLogTag(), foorv.spu("") + (response.getResponseCode() == HttpURLConnection.HTTP_OK));
         return null;
     }
 

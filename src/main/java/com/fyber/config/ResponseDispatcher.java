@@ -10,6 +10,7 @@ import com.fyber.utils.HttpConnection;
 import com.fyber.utils.UrlBuilder;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 public final class ResponseDispatcher implements Runnable {
 
@@ -34,7 +35,7 @@ public final class ResponseDispatcher implements Runnable {
 			FyberLogger.d(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode(""))
                     .append(reason).toString());
 			
-			if (reason == 200) {
+			if (reason == HttpURLConnection.HTTP_OK) {
 				listener.onSuccess();
 			} else {
 				listener.onFailure(reason);
