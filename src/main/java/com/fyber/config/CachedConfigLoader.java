@@ -28,9 +28,9 @@ public final class CachedConfigLoader extends ResponseParser {
 
     private SharedPreferences prefs;
 
-    public static Future<Map<String, Map<String, Object>>> fetchConfigs(com.fyber.a.a sdkConfig, Activity activity) {
-        UrlBuilder request = UrlBuilder.newBuilder(com.fyber.utils.UrlProvider.getUrl(StringDecoder.decode("")), sdkConfig).prepare();
-        return Fyber.getConfigs().isReady() ? Fyber.getConfigs().submit((Callable) new CachedConfigLoader(request, sdkConfig.getToken(), activity)) : null;
+    public static Future<Map<String, Map<String, Object>>> fetchConfigs(com.fyber.a.a credentials, Activity activity) {
+        UrlBuilder request = UrlBuilder.newBuilder(com.fyber.utils.UrlProvider.getUrl(StringDecoder.decode("")), credentials).prepare();
+        return Fyber.getConfigs().isReady() ? Fyber.getConfigs().submit((Callable) new CachedConfigLoader(request, credentials.getToken(), activity)) : null;
     }
 
     private CachedConfigLoader(UrlBuilder request, String token, Activity activity) {
@@ -79,8 +79,8 @@ public final class CachedConfigLoader extends ResponseParser {
     }
 
     @Override
-    protected final Object buildFailure(int c, String s, String session) {
-        if (!matchesSignature(s, session)) {
+    protected final Object buildFailure(int statusCode, String body, String signature) {
+        if (!matchesSignature(body, signature)) {
             FyberLogger.d(StringDecoder.decode(""), StringDecoder.decode(""));
         }
         return StringDecoder.decode("");

@@ -14,10 +14,10 @@ import java.util.concurrent.Future;
 
 public final class ConfigStringTask implements Callable {
 
-    private String configName = null;
+    private String url = null;
 
-    private ConfigStringTask(@NonNull String configName) {
-        this.configName = configName;
+    private ConfigStringTask(@NonNull String url) {
+        this.url = url;
     }
 
     @Override
@@ -25,15 +25,15 @@ public final class ConfigStringTask implements Callable {
         return readString();
     }
 
-    public static Future<String> fetch(@NonNull String configName) {
-        return Fyber.getConfigs().isReady() ? Fyber.getConfigs().submit(new ConfigStringTask(configName)) : null;
+    public static Future<String> fetch(@NonNull String url) {
+        return Fyber.getConfigs().isReady() ? Fyber.getConfigs().submit(new ConfigStringTask(url)) : null;
     }
 
     private String readString() throws Exception {
         String content = null;
 
         try {
-            HttpConnection response = HttpConnection.open(configName).execute();
+            HttpConnection response = HttpConnection.open(url).execute();
             content = response.getBody();
         } catch (IOException e) {
             FyberLogger.e(StringDecoder.decode(""), e.getMessage(), e);

@@ -63,10 +63,10 @@ public abstract class NetworkTask<V> implements Runnable, Callable<V> {
         V result = null;
 
         if (shouldExecute()) {
-            String data = request.buildUrl();
-            FyberLogger.d(getLogTag(), StringDecoder.decode("") + data);
+            String url = request.buildUrl();
+            FyberLogger.d(getLogTag(), StringDecoder.decode("") + url);
 
-            HttpConnection response = HttpConnection.open(data).execute();
+            HttpConnection response = HttpConnection.open(url).execute();
             result = parseResponse(response);
         }
 

@@ -25,20 +25,20 @@ public final class ResponseDispatcher implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			String json = source.buildUrl();
+			String url = source.buildUrl();
 			
 			FyberLogger.d(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode(""))
-                    .append(json).toString());
+                    .append(url).toString());
 			
-			int reason = HttpConnection.open(json).execute().getResponseCode();
+			int responseCode = HttpConnection.open(url).execute().getResponseCode();
 
 			FyberLogger.d(StringDecoder.decode(""), new StringBuilder(StringDecoder.decode(""))
-                    .append(reason).toString());
+                    .append(responseCode).toString());
 			
-			if (reason == HttpURLConnection.HTTP_OK) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				listener.onSuccess();
 			} else {
-				listener.onFailure(reason);
+				listener.onFailure(responseCode);
 			}
 		} catch (IOException e) {
 			FyberLogger.e(StringDecoder.decode(""), StringDecoder.decode(""), e);
