@@ -25,8 +25,8 @@ public final class InterstitialInternalAd extends InternalAd implements AdContai
     /**
      * Creates an InterstitialInternalAd.
      */
-    public InterstitialInternalAd(String placementId, String mediatedDisplayer, String mediatedDisplayerId) {
-        super(placementId, mediatedDisplayer, mediatedDisplayerId);
+    public InterstitialInternalAd(String placementId, String providerType, String adId) {
+        super(placementId, providerType, adId);
     }
 
     @Override
