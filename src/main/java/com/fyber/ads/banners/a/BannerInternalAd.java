@@ -114,8 +114,7 @@ public final class BannerInternalAd extends InternalAd implements b, c, com.fybe
                         // horizontally centered at the chosen edge.
                         BannerInternalAd.this.container = new FrameLayout(activity.getApplicationContext());
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, BannerInternalAd.this.gravity | Gravity.CENTER_HORIZONTAL);
-                        View view = BannerInternalAd.this.wrapper.getView();
-                        BannerInternalAd.this.container.addView(view);
+                        BannerInternalAd.this.container.addView(BannerInternalAd.this.wrapper.getView());
                         activity.addContentView(BannerInternalAd.this.container, params);
                     }
                     BannerInternalAd.this.dispatchEvent(com.fyber.ads.internal.AdEvent.SHOWN);

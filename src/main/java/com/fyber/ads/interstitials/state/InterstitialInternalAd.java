@@ -130,10 +130,9 @@ public final class InterstitialInternalAd extends InternalAd implements AdContai
     }
 
     private void sendEvent(AdEvent event, String data) {
-        EventRequest req = new EventRequest.EventRequestBuilder(event)
+        new EventRequest.EventRequestBuilder(event)
                 .withQuery(data)
-                .withAd(InterstitialInternalAd.this);
-
-        req.submit();
+                .withAd(InterstitialInternalAd.this)
+                .submit();
     }
 }

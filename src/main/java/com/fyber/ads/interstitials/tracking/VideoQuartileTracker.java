@@ -154,11 +154,10 @@ public final class VideoQuartileTracker implements VideoPlaybackListener, VideoP
      * @param name  name of the event
      */
     private void sendEvent(AdEvent event, String name) {
-        EventRequest req = new EventRequest.EventRequestBuilder(event)
+        new EventRequest.EventRequestBuilder(event)
                 .withQuery(name)
-                .withAd(ad);
-
-        req.submit();
+                .withAd(ad)
+                .submit();
     }
 
     /**
@@ -169,12 +168,11 @@ public final class VideoQuartileTracker implements VideoPlaybackListener, VideoP
      * @param param additional params to be sent with the message
      */
     private void sendEventWithParams(AdEvent event, String name, Map<String, String> param) {
-        EventRequest req = new EventRequest.EventRequestBuilder(event)
+        new EventRequest.EventRequestBuilder(event)
                 .withQuery(name)
                 .withParams(param)
-                .withAd(ad);
-
-        req.submit();
+                .withAd(ad)
+                .submit();
     }
 
 }
