@@ -39,7 +39,7 @@ public abstract class ProviderFetchTask<T, U extends Ad, V extends InternalAd<V,
 
     protected abstract Future<T> requestFromProvider(V ad);
 
-    protected abstract AdEventRequest.Builder<? extends ApiRequest, ? extends AdEventRequest.Builder<?, ?>> createEventBuilder(AdEvent state);
+    protected abstract AdEventRequest.Builder<? extends ApiRequest, ? extends AdEventRequest.Builder<?, ?>> createEventBuilder(AdEvent event);
 
     protected abstract U createResult(T value, V ad);
 
@@ -118,12 +118,12 @@ public abstract class ProviderFetchTask<T, U extends Ad, V extends InternalAd<V,
         return null;
     }
 
-    private void notifyState(V ad, AdEvent state, String errorCode) {
-        reportEvent(ad, state, errorCode, null);
+    private void notifyState(V ad, AdEvent event, String errorCode) {
+        reportEvent(ad, event, errorCode, null);
     }
 
-    private void reportEvent(V ad, AdEvent state, String errorCode, Map<String, String> parameters) {
-        createEventBuilder(state)
+    private void reportEvent(V ad, AdEvent event, String errorCode, Map<String, String> parameters) {
+        createEventBuilder(event)
                 .withParams(parameters)
                 .withQuery(errorCode).withAd(ad).submit();
     }

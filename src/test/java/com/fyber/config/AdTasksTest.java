@@ -163,9 +163,9 @@ public class AdTasksTest {
         }
 
         @Override
-        protected AdEventRequest.Builder<? extends ApiRequest, ? extends AdEventRequest.Builder<?, ?>> createEventBuilder(AdEvent state) {
-            events.add(state);
-            return new EventRequest.EventRequestBuilder(state);
+        protected AdEventRequest.Builder<? extends ApiRequest, ? extends AdEventRequest.Builder<?, ?>> createEventBuilder(AdEvent event) {
+            events.add(event);
+            return new EventRequest.EventRequestBuilder(event);
         }
 
         @Override
