@@ -38,14 +38,14 @@ public abstract class AdListTask<V extends InternalAd<V, ?>> extends NetworkTask
         LinkedList<V> ads = new LinkedList<>();
 
         int requestTimeout = 0;
-        String error;
+        String errorCode;
 
         String result;
         int status = response.getResponseCode();
         if (status < 200 || status > 299) {
-            error = foorv.spu("") + status;
+            errorCode = foorv.spu("") + status;
             String errorMessage = foorv.spu("") + status;
-            throw new com.fyber.exceptions.AdRequestException(error, errorMessage);
+            throw new com.fyber.exceptions.AdRequestException(errorCode, errorMessage);
         }
 
         result = response.getBody();

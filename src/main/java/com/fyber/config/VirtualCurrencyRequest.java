@@ -167,11 +167,11 @@ public final class VirtualCurrencyRequest extends ResponseParser {
         try {
             JSONObject jsonObject = new JSONObject(response);
             double deltaOfCoins = jsonObject.getDouble(StringDecoder.decode(""));
-            String tsStringId = jsonObject.getString(StringDecoder.decode(""));
+            String transactionId = jsonObject.getString(StringDecoder.decode(""));
             String currencyId = jsonObject.getString(StringDecoder.decode(""));
             String currencyName = jsonObject.getString(StringDecoder.decode(""));
             boolean isDefaultCurrency = jsonObject.getBoolean(StringDecoder.decode(""));
-            parsedResponse = new VirtualCurrencyResponse(deltaOfCoins, tsStringId, currencyId, currencyName, isDefaultCurrency);
+            parsedResponse = new VirtualCurrencyResponse(deltaOfCoins, transactionId, currencyId, currencyName, isDefaultCurrency);
         } catch (Exception e) {
             parsedResponse = new VirtualCurrencyErrorResponse(VirtualCurrencyErrorResponse.ErrorType.ERROR_INVALID_RESPONSE, null, e.getMessage());
         }
