@@ -123,7 +123,7 @@ public class FyberExample {
             System.out.println("InterstitialAdManager.showAd started " + started.getComponent().getClassName());
             Robolectric.buildActivity(InterstitialActivity.class, started).setup();
 
-            BannerInternalAd banner = new BannerInternalAd("example-placement", "example-network", "example-banner");
+            BannerInternalAd banner = new BannerInternalAd("example-placement", "example-banner-network", "example-banner");
             banner.setDelegate(new BannerAdListener() {
                 @Override
                 public void onAdLoaded(BannerAd ad) {
