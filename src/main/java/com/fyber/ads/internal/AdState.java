@@ -12,7 +12,7 @@ public enum AdState {
     /**
      * Whether an ad may be shown now: only after a fetch filled.
      */
-    public boolean a() {
+    public boolean canShowAd() {
         return this == c;
     }
 }

@@ -101,7 +101,7 @@ public final class BannerInternalAd extends InternalAd implements b, c, com.fybe
     public final void a(final Activity activity) {
         if (this.wrapper == null) {
             reportError(StringDecoder.decode(""));
-        } else if (BannerAdManager.getState().a()) {
+        } else if (BannerAdManager.getState().canShowAd()) {
             BannerAdManager.setState(com.fyber.ads.internal.AdState.SHOWING);
             Fyber.getConfigs();
             Fyber.a.post(new com.fyber.utils.CallbackRunnable() {
@@ -159,7 +159,7 @@ public final class BannerInternalAd extends InternalAd implements b, c, com.fybe
 
     @Override
     public final boolean g() {
-        return this.wrapper != null && BannerAdManager.getState().a();
+        return this.wrapper != null && BannerAdManager.getState().canShowAd();
     }
 
     @Override
