@@ -145,7 +145,7 @@ public class FyberExample {
             });
             TextView view = new TextView(activity);
             view.setText("example banner");
-            banner.a(new BannerWrapper(view));
+            banner.setWrapper(new BannerWrapper(view));
             BannerAdManager.setState(AdState.c); // as a fetch that filled would
             banner.a(activity);
             shadowOf(Looper.getMainLooper()).idle();

@@ -107,7 +107,7 @@ public class AdsTest {
         banner.setDelegate(bannerListener);
         banner.a(activity);
         TextView view = new TextView(activity);
-        banner.a(new BannerWrapper(view));
+        banner.setWrapper(new BannerWrapper(view));
         BannerAdManager.setState(AdState.c);
         banner.a(activity);
         shadowOf(Looper.getMainLooper()).idle();

@@ -206,7 +206,7 @@ public final class BannerInternalAd extends InternalAd implements b, c, com.fybe
         a(StringDecoder.decode(""));
     }
 
-    public final void a(BannerWrapper wrapper) {
+    public final void setWrapper(BannerWrapper wrapper) {
         this.wrapper = wrapper;
     }
 }
