@@ -37,34 +37,34 @@ class WakeLockManager {
         return !powerSaveMode && !interactive;
     }
     public int acquireWakeLock(Context context) {
-        int wackLockId = 0;
+        int wakeLockId = 0;
 
         final String permission = Strings.text("");
         if (!ProximityUtils.hasPermission(context, permission)) {
             Logger.logError(Strings.text("") + permission);
-            return wackLockId;
+            return wakeLockId;
         }
 
         PowerManager powerManager = (PowerManager) context.getSystemService(Strings.text(""));
 
         if (!isDeviceIdle(powerManager)) {
             Logger.logDebugLocal(Strings.text(""));
-            return wackLockId;
+            return wakeLockId;
         }
 
         synchronized (wakeLocks) {
-            wackLockId = nextLockId;
+            wakeLockId = nextLockId;
             nextLockId++;
 
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, String.valueOf(wackLockId));
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, String.valueOf(wakeLockId));
             //just to be safe, release the lock eventually
             wakeLock.acquire(60000L);
-            wakeLocks.put(wackLockId, wakeLock);
+            wakeLocks.put(wakeLockId, wakeLock);
 
-            Logger.logDebugLocal(Strings.text("") + wackLockId + Strings.text("") + wakeLocks.size());
+            Logger.logDebugLocal(Strings.text("") + wakeLockId + Strings.text("") + wakeLocks.size());
         }
 
-        return wackLockId;
+        return wakeLockId;
     }
 
     public void releaseWakeLock(int wakeLockId) {
