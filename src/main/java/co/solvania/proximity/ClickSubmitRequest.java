@@ -35,6 +35,6 @@ class ClickSubmitRequest extends JsonRequest {
 
     @Override
     protected String buildPayload() {
-        return GsonHelper.toJson2(new ClickRequest(clickId));
+        return GsonHelper.toJson(new ClickRequest(clickId));
     }
 }

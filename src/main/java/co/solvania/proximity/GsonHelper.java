@@ -20,12 +20,12 @@ class GsonHelper
         .create();
   }
 
-  public static String toJson2(Object object)
+  public static String toJson(Object object)
   {
     return createGson().toJson(object,object.getClass());
   }
 
-  public static <T> T fromJson2(Reader reader, Class<T> returnType)
+  public static <T> T fromJson(Reader reader, Class<T> returnType)
   {
     return createGson().fromJson(reader,returnType);
   }

@@ -36,7 +36,7 @@ abstract class JsonRequest<T> extends ApiRequest<T> {
 
     @Override
     public T parse(InputStream stream) throws UnsupportedEncodingException {
-        return GsonHelper.fromJson2(new InputStreamReader(stream, StringDecoder.decode("")), responseType);
+        return GsonHelper.fromJson(new InputStreamReader(stream, StringDecoder.decode("")), responseType);
     }
 
     @Override

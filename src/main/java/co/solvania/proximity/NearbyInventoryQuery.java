@@ -29,6 +29,6 @@ class NearbyInventoryQuery extends JsonRequest<NearbyInventoryResponse> {
 
     @Override
     protected String buildPayload() {
-        return GsonHelper.toJson2(new NearbyInventoryRequest(apiClient.getContext(), location, extras));
+        return GsonHelper.toJson(new NearbyInventoryRequest(apiClient.getContext(), location, extras));
     }
 }

@@ -29,6 +29,6 @@ class RemoteSettingsQuery extends JsonRequest<RemoteSettingsResponse> {
 
     @Override
     protected String buildPayload() {
-        return GsonHelper.toJson2(new RemoteSettingsRequest(apiClient.getContext(), location, extras));
+        return GsonHelper.toJson(new RemoteSettingsRequest(apiClient.getContext(), location, extras));
     }
 }

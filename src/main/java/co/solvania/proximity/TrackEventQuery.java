@@ -77,11 +77,11 @@ class TrackEventQuery extends JsonRequest<TrackResponse> {
     @Override
     protected String buildPayload() {
         if(target instanceof BeaconTarget){
-            return GsonHelper.toJson2(new TrackRequest(apiClient.getContext(), location, eventType, (BeaconTarget)target, extras));
+            return GsonHelper.toJson(new TrackRequest(apiClient.getContext(), location, eventType, (BeaconTarget)target, extras));
         }else if(target instanceof GeofenceTarget){
-            return GsonHelper.toJson2(new TrackRequest(apiClient.getContext(), location, eventType, (GeofenceTarget)target, extras));
+            return GsonHelper.toJson(new TrackRequest(apiClient.getContext(), location, eventType, (GeofenceTarget)target, extras));
         }else if(target instanceof WiFiTarget){
-            return GsonHelper.toJson2(new TrackRequest(apiClient.getContext(), location, eventType, (WiFiTarget)target, extras));
+            return GsonHelper.toJson(new TrackRequest(apiClient.getContext(), location, eventType, (WiFiTarget)target, extras));
         }
 
         return null;

@@ -57,6 +57,6 @@ class TrackStringRequest extends JsonRequest {
 
     @Override
     protected String buildPayload() {
-        return GsonHelper.toJson2(new TrackRequest(apiClient.getContext(), location, eventType, source, targetId, targetName, extras));
+        return GsonHelper.toJson(new TrackRequest(apiClient.getContext(), location, eventType, source, targetId, targetName, extras));
     }
 }

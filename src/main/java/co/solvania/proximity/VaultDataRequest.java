@@ -35,6 +35,6 @@ class VaultDataRequest extends JsonRequest {
 
     @Override
     protected String buildPayload() {
-        return GsonHelper.toJson2(new VaultData(vaultKey, apiClient.getContext()));
+        return GsonHelper.toJson(new VaultData(vaultKey, apiClient.getContext()));
     }
 }

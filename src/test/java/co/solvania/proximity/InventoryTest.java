@@ -37,7 +37,7 @@ public class InventoryTest {
 
     @Test
     public void trackResponseKeepsItsValuesThroughAParcel() {
-        TrackResponse full = roundTrip(GsonHelper.fromJson2(new StringReader("{\"creativeType\":\"REDIRECT\",\"notification\":{\"body\":\"Hi\"},"
+        TrackResponse full = roundTrip(GsonHelper.fromJson(new StringReader("{\"creativeType\":\"REDIRECT\",\"notification\":{\"body\":\"Hi\"},"
                 + "\"delay\":30,\"snippet\":\"s\",\"redirect\":\"https://example.com/\",\"tracked\":\"t1\"}"), TrackResponse.class));
         assertEquals(CreativeType.REDIRECT, full.getCreativeType());
         assertEquals("Hi", full.getNotification().getBody());
@@ -46,7 +46,7 @@ public class InventoryTest {
         assertEquals("https://example.com/", full.getRedirect());
         assertEquals("t1", full.getTracked());
 
-        TrackResponse empty = roundTrip(GsonHelper.fromJson2(new StringReader("{}"), TrackResponse.class));
+        TrackResponse empty = roundTrip(GsonHelper.fromJson(new StringReader("{}"), TrackResponse.class));
         assertEquals(CreativeType.NONE, empty.getCreativeType());
         assertNull(empty.getNotification());
     }
@@ -82,14 +82,14 @@ public class InventoryTest {
     public void remoteSettingsSetTheInventoryIntervalWhenTheyNameOne() {
         ProximityConfig config = ProximityConfig.getInstance(context);
         assertEquals(300_000, config.getIntervalMs());
-        config.updateFromResponse(GsonHelper.fromJson2(new StringReader("{\"inventory_interval\":120}"), RemoteSettingsResponse.class));
+        config.updateFromResponse(GsonHelper.fromJson(new StringReader("{\"inventory_interval\":120}"), RemoteSettingsResponse.class));
         assertEquals(120_000, config.getIntervalMs());
-        config.updateFromResponse(GsonHelper.fromJson2(new StringReader("{}"), RemoteSettingsResponse.class));
+        config.updateFromResponse(GsonHelper.fromJson(new StringReader("{}"), RemoteSettingsResponse.class));
         assertEquals(120_000, config.getIntervalMs());
     }
 
     private static NearbyInventory inventory(String json) {
-        return GsonHelper.fromJson2(new StringReader(json), NearbyInventory.class);
+        return GsonHelper.fromJson(new StringReader(json), NearbyInventory.class);
     }
 
     private static TrackResponse roundTrip(TrackResponse response) {

@@ -73,7 +73,7 @@ public class ProximityExample {
             return "service started: " + shadowOf(app).getNextStartedService();
         });
 
-        Intent broadcast = new Intent("any", null, app, ProximityServiceManager.class).putExtra("", GsonHelper.fromJson2(new StringReader(
+        Intent broadcast = new Intent("any", null, app, ProximityServiceManager.class).putExtra("", GsonHelper.fromJson(new StringReader(
                 "{\"creativeType\":\"SNIPPET\",\"notification\":{\"body\":\"An offer nearby\"},\"snippet\":\"<b>offer</b>\",\"tracked\":\"42\"}"),
                 TrackResponse.class));
         print("broadcast to ProximityServiceManager", () -> {

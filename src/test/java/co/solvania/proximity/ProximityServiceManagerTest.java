@@ -112,7 +112,7 @@ public class ProximityServiceManagerTest {
 
     private Intent track(String json) {
         return new Intent("any", null, context, ProximityServiceManager.class)
-                .putExtra("", GsonHelper.fromJson2(new StringReader(json), TrackResponse.class));
+                .putExtra("", GsonHelper.fromJson(new StringReader(json), TrackResponse.class));
     }
 
     private void send(Intent intent) {

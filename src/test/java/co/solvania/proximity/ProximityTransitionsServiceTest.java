@@ -45,7 +45,7 @@ public class ProximityTransitionsServiceTest {
                 throw new AssertionError(e);
             }
         };
-        GeofenceTarget target = new GeofenceTarget(GsonHelper.fromJson2(new StringReader(
+        GeofenceTarget target = new GeofenceTarget(GsonHelper.fromJson(new StringReader(
                 "{\"id\":7,\"type\":\"GEOFENCE\",\"latitude\":52.52,\"longitude\":13.405,\"radius\":100}"), NearbyInventory.class));
 
         ProximityUtils.removeAllGeofences(context, listener);
