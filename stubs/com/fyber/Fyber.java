@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's entry point (com.fyber.Fyber), which is not rebuilt here.
- * Its configs answer that the SDK is started, run submitted work on the first commit's
+ * Its configs answer that the SDK is started, run submitted work on the fragment's
  * TaskExecutor, post callbacks to the main looper and hand out the default credentials.
  */
 package com.fyber;
